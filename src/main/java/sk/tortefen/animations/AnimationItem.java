@@ -33,7 +33,7 @@ public class AnimationItem {
 
     public void drawCurrentFrame(SpriteBatch batcher, float deltaTime) {
         stateTime += deltaTime;
-        currentFrame = animation.getKeyFrame(stateTime);
+        currentFrame = (TextureRegion) animation.getKeyFrame(stateTime);
         batcher.draw(currentFrame, x, y);
         // Checked after drawing, so the last frame still shows once before a looping animation
         // restarts or a one-shot is flagged.

@@ -87,7 +87,7 @@ public class Coin {
 
         public void drawAnim(){
             stateTime += Gdx.graphics.getDeltaTime();
-            currentFrame = coinAnimation.getKeyFrame(stateTime);
+            currentFrame = (TextureRegion) coinAnimation.getKeyFrame(stateTime);
 
             // Subtracting 64 pixels (half of the 128 pixel draw size) centres the sprite on the
             // body position.

@@ -49,7 +49,7 @@ public class Gate {
 
     public void drawAnim(){
         stateTime += Gdx.graphics.getDeltaTime();
-        currentFrame = gateAnimation.getKeyFrame(stateTime);
+        currentFrame = (TextureRegion) gateAnimation.getKeyFrame(stateTime);
 
         // Position is in metres; it is scaled to pixels and shifted by half of the 128 pixel size
         // to centre the frame.

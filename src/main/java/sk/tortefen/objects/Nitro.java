@@ -99,7 +99,7 @@ public class Nitro {
             stateTime = 0;
         }
 
-        currentFrame = nitroAnimation.getKeyFrame(stateTime);
+        currentFrame = (TextureRegion) nitroAnimation.getKeyFrame(stateTime);
 
         nitroSprite.setRegion(currentFrame);
         nitroSprite.setOrigin(nitroSprite.getWidth() / 2f, nitroSprite.getHeight() / 2f);

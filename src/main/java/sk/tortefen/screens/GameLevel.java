@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -74,7 +75,7 @@ public class GameLevel implements Screen {
     public long realTime;
     public int remainingTime;
 
-    private BitmapFont.TextBounds timeBounds;
+    private GlyphLayout timeBounds;
 
     private Touchpad touchpad;
     private String handling;
@@ -745,8 +746,8 @@ public class GameLevel implements Screen {
         }
 
         outlineFont.setColor(Color.WHITE);
-        menuFont.setScale(Gdx.graphics.getHeight() *0.0009f);
-        outlineFont.setScale(Gdx.graphics.getHeight() *0.00189f);
+        menuFont.getData().setScale(Gdx.graphics.getHeight() *0.0009f);
+        outlineFont.getData().setScale(Gdx.graphics.getHeight() *0.00189f);
 
         outlineFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         menuFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -756,7 +757,7 @@ public class GameLevel implements Screen {
         menuFont.draw(game.batcher, "FPS - "+String.valueOf(Gdx.graphics.getFramesPerSecond()), coord.x + Gdx.graphics.getWidth() -Gdx.graphics.getWidth() / 7, coord.y + 15);
 
         String time = Variables.getTimeSecToMinSec(remainingTime);
-        timeBounds = outlineFont.getBounds(time);
+        timeBounds = new GlyphLayout(outlineFont, time);
         float posX = coord.x + Gdx.graphics.getWidth() / 2 - timeBounds.width / 2;
         outlineFont.draw(game.batcher, Variables.getTimeSecToMinSec(remainingTime), posX, coord.y + 15);
 
@@ -771,15 +772,15 @@ public class GameLevel implements Screen {
 
         String scoreText = car.getScore() + "";
 
-        outlineFont.setScale(Gdx.graphics.getHeight() *0.00189f);
+        outlineFont.getData().setScale(Gdx.graphics.getHeight() *0.00189f);
 
         outlineFont.setColor(Variables.ORANGE_ONE);
         outlineFont.draw(game.batcher, scoreText, coord.x, coord.y + 15);
 
-        BitmapFont.TextBounds tb = outlineFont.getBounds(scoreText);
+        GlyphLayout tb = new GlyphLayout(outlineFont, scoreText);
 
         // The smaller position line sits below the score by 1.125 times the score's text height.
-        outlineFont.setScale(Gdx.graphics.getHeight() *0.0009f);
+        outlineFont.getData().setScale(Gdx.graphics.getHeight() *0.0009f);
         outlineFont.setColor(Color.WHITE);
         outlineFont.draw(game.batcher, textPos, coord.x, coord.y + 15 - (tb.height + tb.height * 1f/8));
     }
@@ -792,7 +793,7 @@ public class GameLevel implements Screen {
     protected void printScore() {
         Vector3 coord = customCamera.unproject((new Vector3(20, 20, 0)));
         menuFont.setColor(Color.WHITE);
-        menuFont.setScale(Gdx.graphics.getHeight() *0.0015f);
+        menuFont.getData().setScale(Gdx.graphics.getHeight() *0.0015f);
 
         Collections.sort(opponentsTarget, new CarComparator());
         for(int i = 0; i < opponentsTarget.size(); i++){

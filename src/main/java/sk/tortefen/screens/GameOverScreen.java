@@ -134,11 +134,11 @@ public class GameOverScreen extends MenuScreen{
 		skin.add("white", new Texture(pixmap));
 		
 		BitmapFont bfont = (BitmapFont) Mobhra.assets.get("base","fontM");
-		bfont.scale(1);
+		bfont.getData().setScale(bfont.getScaleX() + 1);
 		skin.add("default", bfont);	
 		
 		BitmapFont outlineFont = (BitmapFont) Mobhra.assets.get("base","fontO");
-		outlineFont.scale(1f);
+		outlineFont.getData().setScale(outlineFont.getScaleX() + 1f);
 		skin.add("outline", outlineFont);
 		
 		Label.LabelStyle defaultLabelStyle = new Label.LabelStyle();
@@ -146,12 +146,12 @@ public class GameOverScreen extends MenuScreen{
 		defaultLabelStyle.font = skin.getFont("default");
 		// Font scale follows screen height: a 1000 px tall screen gives scale 2.0 here and 1.5 for
 		// the outline font.
-		defaultLabelStyle.font.setScale(Gdx.graphics.getHeight()*0.002f);		        
+		defaultLabelStyle.font.getData().setScale(Gdx.graphics.getHeight()*0.002f);		        
 		
 		Label.LabelStyle progressLabelStyle = new Label.LabelStyle();
 		progressLabelStyle.fontColor = Color.WHITE;
 		progressLabelStyle.font = skin.getFont("outline");
-		progressLabelStyle.font.setScale(Gdx.graphics.getHeight()*0.0015f);		        
+		progressLabelStyle.font.getData().setScale(Gdx.graphics.getHeight()*0.0015f);		        
 
 		skin.add("default", defaultLabelStyle);
 		skin.add("progress", progressLabelStyle);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -113,12 +114,12 @@ public class LoadingScreen implements Screen {
 				// Enlarges the font so that eight lines fill the screen height. The scale is
 				// undone after drawing because the font is shared through the assets.
 				float scale = (game.screenHeight / (this.menuFont.getLineHeight() * 8)) - 1;
-				this.menuFont.scale(scale);
-				float width = menuFont.getBounds(Math.round(100 * progress) + "%").width;
-				float height = menuFont.getBounds(Math.round(100 * progress) + "%").height;
+				this.menuFont.getData().setScale(this.menuFont.getScaleX() + scale);
+				float width = new GlyphLayout(menuFont, Math.round(100 * progress) + "%").width;
+				float height = new GlyphLayout(menuFont, Math.round(100 * progress) + "%").height;
 				this.menuFont.draw(game.batcher, Math.round(100 * progress) + "%", game.screenWidth / 2 - width / 2, game.screenHeight
 						/ 2 + height / 2);
-				this.menuFont.scale(-scale);
+				this.menuFont.getData().setScale(this.menuFont.getScaleX() - scale);
 				game.batcher.end();
 			} else {
 				// Loading is done. The loading art is no longer needed, and the next screen is

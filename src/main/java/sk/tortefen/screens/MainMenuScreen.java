@@ -124,7 +124,7 @@ public class MainMenuScreen extends MenuScreen {
 		tfs.font = (BitmapFont) Mobhra.assets.get("base", "fontM");
 		// The font object comes from the shared asset store, so this scale applies to every user
 		// of "fontM". For example, a 720-pixel-tall screen gives 1.44.
-		tfs.font.setScale(Gdx.graphics.getHeight() * 0.002f);
+		tfs.font.getData().setScale(Gdx.graphics.getHeight() * 0.002f);
 		txtSkin.add("default", tfs);
 		// The field is built from the profile, so retrieveProfile() must have run before
 		// textButton() is called.
@@ -189,7 +189,7 @@ public class MainMenuScreen extends MenuScreen {
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
 		labelStyle.fontColor = Variables.GRAY_ONE;
 		labelStyle.font = skin.getFont("default");
-		labelStyle.font.setScale(Gdx.graphics.getHeight() * 0.002f);
+		labelStyle.font.getData().setScale(Gdx.graphics.getHeight() * 0.002f);
 		skin.add("default", labelStyle);
 		skin.add("menuBG", new Sprite((Texture) Mobhra.assets.get("menu","menuBG")));
 		skin.add("defaultActive",new Sprite((Texture) Mobhra.assets.get("menu","default")));

@@ -162,7 +162,7 @@ public class MapChoiceScreen implements Screen {
 	protected void printText() {
 
 		// The font scale is set absolutely here and depends on the zoom.
-		this.menuFont.setScale(0.45F / game.zoomFactor + 0.3F);
+		this.menuFont.getData().setScale(0.45F / game.zoomFactor + 0.3F);
 		this.menuFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		Vector3 coord = stage.getCamera().unproject(new Vector3(20, 20, 0));
 		this.menuFont.setColor(1, 1, 1, 1);

@@ -258,7 +258,7 @@ public class Multiplayer extends GameLevel {
         Vector3 coord = customCamera.unproject(new Vector3(20, 20, 0));
         // The font is shrunk for this text and scaled back by the same amount below; the two calls
         // must stay paired.
-        menuFont.scale(-zommText);
+        menuFont.getData().setScale(menuFont.getScaleX() - zommText);
 
         outlineFont.setColor(1, 1, 1, 0.7f);
 
@@ -274,7 +274,7 @@ public class Multiplayer extends GameLevel {
 
         // The count includes the local player besides the remote ghosts.
         menuFont.draw(game.batcher, "Online " + (multi.size() + 1), coord.x + Gdx.graphics.getWidth() * 4 / 5, coord.y - 15);
-        menuFont.scale(+zommText);
+        menuFont.getData().setScale(menuFont.getScaleX() + zommText);
     }
 
     @Override

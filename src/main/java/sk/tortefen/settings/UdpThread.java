@@ -67,7 +67,7 @@ public class UdpThread extends Thread {
 			lastActivity = System.currentTimeMillis();
 			player = new Profile(UUID.randomUUID());
 			clientSocket = new DatagramSocket();
-			IPAddress = InetAddress.getByName("game-server.example");
+			IPAddress = InetAddress.getByName(Variables.GAME_SERVER_HOST);
 			receivePacket = new DatagramPacket(receiveData, receiveData.length);
 			start_time = System.nanoTime();
 		} catch (SocketException e) {

@@ -16,6 +16,7 @@ public class Variables {
     public static String Q_QUESTIONNAIRE_NUMBER = "";
     public static String GET_QUESTIONNAIRE_NUMBER = "http://203.0.113.10/questionnaire/getQuestionnaireNumber.php";
     public static String SAVE_QUESTIONNAIRE = "http://203.0.113.10/questionnaire/submit%s.php";
+    public static String GAME_SERVER_HOST = "game-server.example";
     public static final String START_GAME_CODE_UDP = "1002";
     public static final String UPDATE_ITEM_CODE_UDP = "1005";
     public static final String ONLINE_USERS_CODE_UDP = "1006";

@@ -423,7 +423,7 @@ public class Car {
 
     private void drawTime(Vector2 posW) {
         batcher.begin();
-        ((BitmapFont) Mobhra.assets.get("base", "fontM")).setScale(Gdx.graphics.getHeight() * 0.0015f);
+        ((BitmapFont) Mobhra.assets.get("base", "fontM")).getData().setScale(Gdx.graphics.getHeight() * 0.0015f);
         ((BitmapFont) Mobhra.assets.get("base", "fontM")).setColor(1, 1, 1, 0.6f);
         ((BitmapFont) Mobhra.assets.get("base", "fontM")).draw(game.batcher, String.valueOf(level.getGateRemainingTime()), (posW.x - width) * Variables.PIXELS_PER_METER, posW.y * Variables.PIXELS_PER_METER);
         batcher.end();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -149,7 +150,7 @@ public class ButtonStage {
 			
 			stateTime += Gdx.graphics.getDeltaTime();
 			
-			currentFrame = chargingAnimation.getKeyFrame(stateTime);
+			currentFrame = (TextureRegion) chargingAnimation.getKeyFrame(stateTime);
 			
 			float x, y;
 			
@@ -234,9 +235,9 @@ public class ButtonStage {
 		scaleY = font.getScaleY();
 		batcher.begin();
 		font.setColor(0.93f ,0.31f ,0f,1f);
-		font.setScale(Gdx.graphics.getHeight()*0.001f);
+		font.getData().setScale(Gdx.graphics.getHeight()*0.001f);
 		// Bounds are taken before speed is refreshed, so they measure the previous value.
-		BitmapFont.TextBounds tb = font.getBounds(speed +"");
+		GlyphLayout tb = new GlyphLayout(font, speed +"");
 		
 		if(draw%2 == 0)
 		{
@@ -250,7 +251,7 @@ public class ButtonStage {
 		
 		if (draw > 4) draw = 3;
 		font.setColor(Color.WHITE);
-		font.setScale(scaleX,scaleY);
+		font.getData().setScale(scaleX,scaleY);
 	}
 	
 	

@@ -40,7 +40,7 @@ public class FeedBackTexts {
 		// passing 3.5 and switching off.
 		if (feedBack) {
 			feedBackScale = (float) (feedBackScale + 0.07);
-			((BitmapFont) Mobhra.assets.get("base", "fontM")).setScale(feedBackScale);
+			((BitmapFont) Mobhra.assets.get("base", "fontM")).getData().setScale(feedBackScale);
 			((BitmapFont) Mobhra.assets.get("base", "fontM")).getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// Box2D body positions are divided by PIXELS_PER_METER before drawing with the
 			// caller's batch.

@@ -2,6 +2,8 @@ package sk.tortefen.settings.JSON;
 
 import java.io.StringWriter;
 
+import org.json.JSONWriter;
+
 /**
  * A JSONStringer is a JSONWriter whose output is a String.
  */
