@@ -63,6 +63,7 @@ public class ProfileService {
         FileHandle profileDataFile = Gdx.files.local(PROFILE_DATA_FILE);
         String profileAsText = json.toJson(profile, Profile.class);
         String profileAsCode = Base64Coder.encodeString(profileAsText);
+        jsonProfile = profileAsText;
 
         profileDataFile.writeString(profileAsCode, false);
     }
