@@ -1,0 +1,72 @@
+package sk.tortefen.screens;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.junit.jupiter.api.Test;
+
+import sk.tortefen.GameTestSupport;
+import sk.tortefen.settings.Variables;
+import sk.tortefen.settings.profile.Profile;
+import sk.tortefen.settings.profile.ProfileService;
+
+class MainMenuScreenTest extends GameTestSupport {
+
+	private static Profile storedProfile() {
+		return new ProfileService().retrieveProfile();
+	}
+
+	@Test
+	void chosenCharacterIsStoredWhenPlayIsPressed() {
+		startGame();
+		Stage stage = inputStage();
+		click(stage, "changeCharacter");
+		click(stage, "Runner");
+		click(stage, "playSP");
+
+		assertTrue(game.getScreen() instanceof MapChoiceScreen);
+		assertEquals("Runner", storedProfile().character);
+	}
+
+	@Test
+	void botCountCyclesAndTheRaceHasThatManyBots() {
+		startGame();
+		Stage stage = inputStage();
+		click(stage, "bots");
+		assertEquals("  5x", ((TextButton) stage.getRoot().findActor("bots")).getText().toString());
+		click(stage, "playSP");
+		pressMapChoicePlay();
+
+		GameLevel level = renderUntil(GameLevel.class);
+		assertEquals(5, level.getCarBots().size);
+		assertEquals(5, storedProfile().botsNumber);
+	}
+
+	@Test
+	void upgradeSpendsAPointAndSpeedsUpTheRaceCar() {
+		ProfileService service = new ProfileService();
+		service.retrieveProfile().level = 1;
+		service.persist();
+
+		startGame();
+		Stage stage = inputStage();
+		click(stage, "progress");
+		click(stage, "upgrades");
+		click(stage, "car speed");
+		game.render();
+
+		assertEquals("car speed: 1", ((TextButton) stage.getRoot().findActor("car speed")).getText().toString());
+		click(stage, "BackP");
+		click(stage, "playSP");
+		Profile stored = storedProfile();
+		assertEquals(1, stored.getUpgradeLevel("car speed"));
+		assertEquals(0, stored.getUpgradePoints());
+
+		pressMapChoicePlay();
+		GameLevel level = renderUntil(GameLevel.class);
+		assertTrue(level.car.totalMaxSpeed > Variables.SHOOTER_SPEED);
+	}
+}
