@@ -2,7 +2,11 @@ package sk.tortefen.mobhra;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.net.HttpStatus;
+
+import java.io.IOException;
 
 import sk.tortefen.screens.MainMenuScreen;
 import sk.tortefen.settings.Assets;
@@ -44,6 +48,34 @@ public class Mobhra extends Game {
 		setScreen(new MainMenuScreen(this));
 	}
 
+	/**
+	 * Fetches the current questionnaire number, then asks the desktop to open its submit page. A
+	 * failed fetch opens nothing and is only logged.
+	 */
 	public void startQuestionnaire() {
+		Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
+		request.setUrl(Variables.GET_QUESTIONNAIRE_NUMBER);
+		request.setTimeOut(2000);
+		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+			@Override
+			public void handleHttpResponse(Net.HttpResponse httpResponse) {
+				if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+					failed(new IOException("HTTP " + httpResponse.getStatus().getStatusCode()));
+					return;
+				}
+				Variables.Q_QUESTIONNAIRE_NUMBER = httpResponse.getResultAsString().trim();
+				Gdx.net.openURI(String.format(Variables.SAVE_QUESTIONNAIRE, Variables.Q_QUESTIONNAIRE_NUMBER));
+			}
+
+			@Override
+			public void failed(Throwable t) {
+				System.out.println("Questionnaire number not fetched: " + t);
+			}
+
+			@Override
+			public void cancelled() {
+				System.out.println("Questionnaire number request cancelled");
+			}
+		});
 	}
 }
