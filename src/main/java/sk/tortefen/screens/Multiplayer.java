@@ -107,7 +107,7 @@ public class Multiplayer extends GameLevel {
         // Registers this screen with the shared UDP thread so incoming packets reach this game.
         udpServer.gameMP = this;
 
-        you = new Ghost(Variables.ACCOUNT_DISPLAY_NAME);
+        you = new Ghost(udpServer.player.getId());
     }
 
     /**
