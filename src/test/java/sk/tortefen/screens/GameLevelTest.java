@@ -29,6 +29,7 @@ class GameLevelTest extends GameTestSupport {
 		assertEquals("Shooter", race.getCharacter());
 		int placeXp = race.getPlace() == 1 ? 40 : race.getPlace() == 2 ? 25 : race.getPlace() == 3 ? 10 : 0;
 		assertEquals(placeXp + 2, stored.xp);
+		assertEquals(1, stored.level);
 
 		click(inputStage(), "PLAY AGAIN");
 		GameLevel again = renderUntil(GameLevel.class);
