@@ -2,7 +2,6 @@ package sk.tortefen.settings;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -13,8 +12,8 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * The game's asset store: loads and unloads the groups of config/assets.xml by name through one
- * AssetManager. An asset's type attribute ("texture", "font", "sound", "music" or "map") picks its
- * loader.
+ * AssetManager, with a TmxMapLoader for maps. An asset's type attribute ("texture", "font",
+ * "sound" or "map") picks its loader.
  */
 public class Assets {
 	private AssetManager manager;
@@ -94,8 +93,6 @@ public class Assets {
 			return BitmapFont.class;
 		if ("sound".equals(asset.type))
 			return Sound.class;
-		if ("music".equals(asset.type))
-			return Music.class;
 		if ("map".equals(asset.type))
 			return TiledMap.class;
 		return Texture.class;
