@@ -111,7 +111,7 @@ public class GameServerStub {
 	}
 
 	static void send(SocketAddress to, String message) {
-		byte[] data = (message.endsWith("\0") ? message : message + "\0").getBytes(StandardCharsets.UTF_16LE);
+		byte[] data = (message + "\0").getBytes(StandardCharsets.UTF_16LE);
 		try {
 			socket.send(new DatagramPacket(data, data.length, to));
 		} catch (IOException e) {
