@@ -267,8 +267,8 @@ public class GameOverScreen extends MenuScreen{
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 
-				// Upgrade changes made on this screen are saved only when leaving through Play
-				// again.
+				// Upgrade changes made on this screen are saved on leaving, here and on the ways
+				// to the menu.
 				if (isProfileChanged) {
 					profiler.persist();
 				}
@@ -295,6 +295,9 @@ public class GameOverScreen extends MenuScreen{
 		buttonMenu.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
+				if (isProfileChanged) {
+					profiler.persist();
+				}
 				game.setScreen(new MainMenuScreen(game));
 			}
 		});
@@ -405,8 +408,12 @@ public class GameOverScreen extends MenuScreen{
 			    	buttons.get(i).setChecked(true);
 			    buttonGroupBack.uncheckAll();
 			}
-			else
+			else {
+				if (isProfileChanged) {
+					profiler.persist();
+				}
 				game.setScreen(new MainMenuScreen(game));
+			}
 		}
 		// Upgrade clicks are polled every frame rather than handled by listeners. The group is
 		// unchecked at the end so the next click is seen as new.
