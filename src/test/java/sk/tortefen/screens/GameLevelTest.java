@@ -3,6 +3,8 @@ package sk.tortefen.screens;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
 import org.junit.jupiter.api.Test;
 
 import sk.tortefen.GameTestSupport;
@@ -40,5 +42,28 @@ class GameLevelTest extends GameTestSupport {
 		click(inputStage(), "MENU");
 		renderUntil(MainMenuScreen.class);
 		assertEquals(2, new ProfileService().retrieveProfile().races.size);
+	}
+
+	@Test
+	void upgradeBoughtOnTheResultsScreenIsKeptInTheMenu() {
+		ProfileService service = new ProfileService();
+		service.retrieveProfile().level = 1;
+		service.persist();
+
+		startGame();
+		click(inputStage(), "playSP");
+		pressMapChoicePlay();
+		renderUntil(GameLevel.class).startTime -= 91000;
+		renderUntil(GameOverScreen.class);
+		click(inputStage(), "UPGRADES");
+		click(inputStage(), "car speed");
+		game.render();
+		click(inputStage(), "BackP");
+		click(inputStage(), "MENU");
+
+		renderUntil(MainMenuScreen.class);
+		click(inputStage(), "progress");
+		click(inputStage(), "upgrades");
+		assertEquals("car speed: 1", ((TextButton) inputStage().getRoot().findActor("car speed")).getText().toString());
 	}
 }

@@ -1,10 +1,14 @@
 package sk.tortefen.screens;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +72,40 @@ class MainMenuScreenTest extends GameTestSupport {
 		pressMapChoicePlay();
 		GameLevel level = renderUntil(GameLevel.class);
 		assertTrue(level.car.totalMaxSpeed > Variables.SHOOTER_SPEED);
+	}
+
+	private static TextField nameField(Group group) {
+		for (Actor actor : group.getChildren()) {
+			TextField field = actor instanceof TextField ? (TextField) actor : actor instanceof Group ? nameField((Group) actor) : null;
+			if (field != null)
+				return field;
+		}
+		return null;
+	}
+
+	@Test
+	void nameCommittedWithEnterIsStoredAndCarriedInTheUdpId() {
+		startGame();
+		Stage stage = inputStage();
+		game.render();
+		stage.setKeyboardFocus(nameField(stage.getRoot()));
+		for (char key : "Bravo\n".toCharArray())
+			stage.keyTyped(key);
+
+		assertEquals("Bravo", storedProfile().displayName);
+		assertTrue(Variables.udpServer.player.getId().startsWith("Bravo@"), Variables.udpServer.player.getId());
+	}
+
+	@Test
+	void creatorsButtonOpensTheCreatorsWindowAndItsBackClosesIt() {
+		startGame();
+		Stage stage = inputStage();
+		Actor creators = stage.getRoot().findActor("Back").getParent();
+		Actor mainTable = stage.getRoot().findActor("mainTable");
+		click(stage, "createdByOne");
+		assertTrue(creators.getZIndex() > mainTable.getZIndex());
+
+		click(stage, "Back");
+		assertFalse(creators.getZIndex() > mainTable.getZIndex());
 	}
 }
