@@ -267,8 +267,7 @@ public class GameOverScreen extends MenuScreen{
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 
-				// Upgrade changes made on this screen are saved on leaving, here and on the ways
-				// to the menu.
+				// Upgrade changes made on this screen are saved on leaving, here and in openMenu.
 				if (isProfileChanged) {
 					profiler.persist();
 				}
@@ -295,10 +294,7 @@ public class GameOverScreen extends MenuScreen{
 		buttonMenu.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (isProfileChanged) {
-					profiler.persist();
-				}
-				game.setScreen(new MainMenuScreen(game));
+				openMenu();
 			}
 		});
 
@@ -408,12 +404,8 @@ public class GameOverScreen extends MenuScreen{
 			    	buttons.get(i).setChecked(true);
 			    buttonGroupBack.uncheckAll();
 			}
-			else {
-				if (isProfileChanged) {
-					profiler.persist();
-				}
-				game.setScreen(new MainMenuScreen(game));
-			}
+			else
+				openMenu();
 		}
 		// Upgrade clicks are polled every frame rather than handled by listeners. The group is
 		// unchecked at the end so the next click is seen as new.
@@ -435,6 +427,17 @@ public class GameOverScreen extends MenuScreen{
 			}
 			buttonGroupUpgrades.uncheckAll();
 		}
+	}
+
+	/**
+	 * Leaves for the main menu, which reads the profile file again, so upgrade changes are saved
+	 * first.
+	 */
+	private void openMenu() {
+		if (isProfileChanged) {
+			profiler.persist();
+		}
+		game.setScreen(new MainMenuScreen(game));
 	}
 
 	@Override

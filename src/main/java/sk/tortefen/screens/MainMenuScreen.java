@@ -136,13 +136,7 @@ public class MainMenuScreen extends MenuScreen {
 			public void keyTyped(TextField textField, char key) {
 				// Enter and space both store the current text in the profile, the global
 				// variable and the UDP player name, then persist it. Other keys only edit the field.
-				if (key == '\n') {
-					profile.displayName = textField.getText();
-					Variables.ACCOUNT_DISPLAY_NAME = textField.getText();
-					Variables.udpServer.player.updateName();
-					profiler.persist();
-				}
-				if (key == ' ') {
+				if (key == '\n' || key == ' ') {
 					profile.displayName = textField.getText();
 					Variables.ACCOUNT_DISPLAY_NAME = textField.getText();
 					Variables.udpServer.player.updateName();
