@@ -21,6 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import sk.tortefen.desktop.DesktopLauncher;
 import sk.tortefen.mobhra.Mobhra;
+import sk.tortefen.settings.profile.ProfileService;
 
 /**
  * Runs the real game under the headless backend: a 1280x720 window size, and a GL20 double whose
@@ -87,6 +88,15 @@ public abstract class GameTestSupport {
 	@BeforeEach
 	void removeProfile() {
 		Gdx.files.local("profile_v1.json").delete();
+	}
+
+	/**
+	 * Stores a level 1 profile, which has one upgrade point to spend.
+	 */
+	protected static void storeLevelOneProfile() {
+		ProfileService service = new ProfileService();
+		service.retrieveProfile().level = 1;
+		service.persist();
 	}
 
 	protected Mobhra startGame() {

@@ -46,9 +46,7 @@ class GameLevelTest extends GameTestSupport {
 
 	@Test
 	void upgradeBoughtOnTheResultsScreenIsKeptInTheMenu() {
-		ProfileService service = new ProfileService();
-		service.retrieveProfile().level = 1;
-		service.persist();
+		storeLevelOneProfile();
 
 		startGame();
 		click(inputStage(), "playSP");

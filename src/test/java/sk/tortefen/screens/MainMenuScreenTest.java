@@ -51,9 +51,7 @@ class MainMenuScreenTest extends GameTestSupport {
 
 	@Test
 	void upgradeSpendsAPointAndSpeedsUpTheRaceCar() {
-		ProfileService service = new ProfileService();
-		service.retrieveProfile().level = 1;
-		service.persist();
+		storeLevelOneProfile();
 
 		startGame();
 		Stage stage = inputStage();
