@@ -42,7 +42,7 @@ public class Bullet {
     public float timeAlive;
 
     //when will the bullet die
-    public static float whenToDieTime = 0.5f;
+    public float whenToDieTime = 0.5f;
 
     public Body body;
 

@@ -126,6 +126,11 @@ public class CarBot {
             }
         }
 
+        //obstacle edge reached, go back to the final target
+        if (!catchPoint && Variables.distanceBetweenPoints(target2, car.body.getPosition()) < 6.5f) {
+            catchPoint = true;
+        }
+
         if (level != 1) {
 
             if (catchCoin) {
@@ -140,11 +145,6 @@ public class CarBot {
             if (catchGate && isCloseGate(20) && game.getGateRemainingTime() > 2) {
                 finalTarget = car.getGate().getPosition();
                 catchGate = false;
-            }
-
-            //obstacle edge reached, go back to the final target
-            if (!catchPoint && Variables.distanceBetweenPoints(target2, car.body.getPosition()) < 6.5f) {
-                catchPoint = true;
             }
 
             //final target reached, pick a new random point on the road

@@ -64,6 +64,7 @@ public class Coin {
 
             Fixture fixture = body.createFixture(fixtureDef);
             fixture.setUserData(this);
+            coinShape.dispose();
 
             Texture coinAnimationT = (Texture) Mobhra.assets.get("game","coinGold");
             // The sheet is cut into a 4 by 4 grid; frame size is texture size divided by 4, so a

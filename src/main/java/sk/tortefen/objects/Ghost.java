@@ -116,6 +116,7 @@ public class Ghost extends Car {
 
         Fixture fixture = body.createFixture(fixtureDef);
         fixture.setUserData(this);
+        shape.dispose();
 
 
         /** WHEELS **/
@@ -194,6 +195,7 @@ public class Ghost extends Car {
         for(Fixture fix: fixs)
             this.aura.body.destroyFixture(fix);
         this.aura.body.createFixture(fixtureDef);
+        circleShape.dispose();
     }
 
     /**

@@ -48,6 +48,7 @@ public class MapActor extends Actor {
             Pixmap p = new Pixmap(Gdx.graphics.getHeight(), Gdx.graphics.getHeight(), Pixmap.Format.Alpha);
             p.setColor(Color.WHITE);
             texture = new Texture(p);
+            p.dispose();
         }
 
         region = new TextureRegion(texture);

@@ -310,7 +310,7 @@ public class GameLevel implements Screen {
 
 
             // Left-side variant of the same 0.45 * screenHeight square.
-            touchpadRect = new Rectangle(0, game.screenHeight * 0.45f, game.screenHeight * 0.45f, game.screenHeight * 0.45f);
+            touchpadRect = new Rectangle(0, game.screenHeight - game.screenHeight * 0.45f, game.screenHeight * 0.45f, game.screenHeight * 0.45f);
             touchpadX = 0 + (int) (game.screenHeight * 0.45f * 0.55f);
             touchpadY = (int) (game.screenHeight - game.screenHeight * 0.45f * 0.55f);
         }
@@ -459,7 +459,7 @@ public class GameLevel implements Screen {
             if (body.getFixtureList().size != 0 && body.getFixtureList().get(0).getUserData() instanceof Bullet) {
                 Bullet bullet = (Bullet) body.getFixtureList().get(0).getUserData();
                 bullet.timeAlive += Gdx.app.getGraphics().getDeltaTime();
-                if (bullet.timeAlive > Bullet.whenToDieTime && !deadBodies.contains(bullet.body, true)) {
+                if (bullet.timeAlive > bullet.whenToDieTime && !deadBodies.contains(bullet.body, true)) {
                     deadBodies.add(bullet.body);
                     animationListStatic.newAnimation("fire", bullet.body.getPosition().x, bullet.body.getPosition().y);
                     float volume = Variables.calculateVolume(car.body, bullet.body);
@@ -558,10 +558,13 @@ public class GameLevel implements Screen {
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.DEL)) {
             endLevel();
+            return;
         }
 
         if (gameStarted) {
             calculateRemainingTime();
+            // A finished race has already left this screen, which disposed the world.
+            if (game.getScreen() != this) return;
             calculateGateTime();
         }
 

@@ -132,6 +132,7 @@ public class GameOverScreen extends MenuScreen{
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 		skin.add("white", new Texture(pixmap));
+		pixmap.dispose();
 		
 		BitmapFont bfont = (BitmapFont) Mobhra.assets.get("base","fontM");
 		bfont.getData().setScale(bfont.getScaleX() + 1);

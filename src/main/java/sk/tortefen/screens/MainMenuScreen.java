@@ -88,7 +88,7 @@ public class MainMenuScreen extends MenuScreen {
 	
 	public MainMenuScreen() {
 
-		create();
+		this(null);
 	}
 
 	public MainMenuScreen(Mobhra game) {
@@ -112,11 +112,13 @@ public class MainMenuScreen extends MenuScreen {
 		pix.setColor(1f, 1f, 1f, 0.1f);
 		pix.fill();
 		txtSkin.add("back", new Texture(pix));
+		pix.dispose();
 
 		Pixmap pix2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pix2.setColor(0f, 0f, 0f, 0.9f);
 		pix2.fill();
 		txtSkin.add("black", new Texture(pix2));
+		pix2.dispose();
 
 		TextFieldStyle tfs = new TextFieldStyle();
 		tfs.fontColor = Color.WHITE;
@@ -179,6 +181,7 @@ public class MainMenuScreen extends MenuScreen {
 		pix.setColor(Color.WHITE);
 		pix.fill();
 		skin.add("white", new Texture(pix));
+		pix.dispose();
 		
 		BitmapFont bfont = (BitmapFont) Mobhra.assets.get("base","fontM");
 		skin.add("default", bfont);
@@ -787,6 +790,8 @@ public class MainMenuScreen extends MenuScreen {
 			stage.dispose();
 		if (skin != null)
 			skin.dispose();
+		if (txtSkin != null)
+			txtSkin.dispose();
 		stopDisposeMenuSounds();;
 	}
 

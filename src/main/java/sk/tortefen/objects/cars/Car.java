@@ -530,7 +530,7 @@ public class Car {
 
                 if (mapTileLayer != null) {
                     // Set the current cell
-                    currentCell = mapTileLayer.getCell(Math.round((body.getPosition().x * Variables.PIXELS_PER_METER) / tileWidth), Math.round((body.getPosition().y * Variables.PIXELS_PER_METER) / tileWidth));
+                    currentCell = mapTileLayer.getCell((int) Math.floor((body.getPosition().x * Variables.PIXELS_PER_METER) / tileWidth), (int) Math.floor((body.getPosition().y * Variables.PIXELS_PER_METER) / tileWidth));
                     if (currentCell != null) {
                         return;
                     }
@@ -553,7 +553,7 @@ public class Car {
      */
     public void chargeBonus() {
         setAbilityState(0);
-        Timer time = new Timer();
+        Timer time = Timer.instance();
         time.schedule(new Timer.Task() {
             @Override
             public void run() {
@@ -585,7 +585,7 @@ public class Car {
             maxPower = 0;
             maxSpeed = 0;
             setAbilityState(0);
-            Timer freezeTime = new Timer();
+            Timer freezeTime = Timer.instance();
             freezeTime.schedule(new Timer.Task() {
                 @Override
                 public void run() {
