@@ -142,9 +142,9 @@ public class BoxContactListener implements ContactListener {
 				if(contact.getWorldManifold().getNumberOfContactPoints()!=0) {
 					level.animationListStatic.newAnimation("fire", contact.getWorldManifold().getPoints()[0].x, contact.getWorldManifold().getPoints()[0].y);
 				}
+				float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
+				level.soundList.newSound("endShot", volume);
 			}
-			float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
-			level.soundList.newSound("endShot", volume);
 		} else if(contact.getFixtureB().getUserData() instanceof Bullet) {
 			Bullet bullet = (Bullet) contact.getFixtureB().getUserData();
 			if (contact.getFixtureA().getUserData() instanceof Car) {
@@ -167,9 +167,9 @@ public class BoxContactListener implements ContactListener {
 					level.animationListStatic.newAnimation("fire", contact.getWorldManifold().getPoints()[0].x, contact
 							.getWorldManifold().getPoints()[0].y);
 				}
+				float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
+				level.soundList.newSound("endShot", volume);
 			}
-			float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
-			level.soundList.newSound("endShot", volume);
 		}
 	}
 

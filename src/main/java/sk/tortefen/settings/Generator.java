@@ -136,12 +136,12 @@ public class Generator {
     }
 
     /**
-     * Keeps drawing road points until one lies within safeDistance of exclude; if no coin cell is
-     * that close, this never returns.
+     * Keeps drawing road points until one lies at least safeDistance from exclude; if no coin cell
+     * is that far, this never returns.
      */
     public Vector2 getGatePosition(Vector2 exclude, float safeDistance) {
         Vector2 newPos = generatePointRoad();
-        while (Variables.distanceBetweenPoints(newPos, exclude) > safeDistance) {
+        while (Variables.distanceBetweenPoints(newPos, exclude) < safeDistance) {
             newPos = generatePointRoad();
         }
         return newPos;
@@ -282,8 +282,8 @@ public class Generator {
     }
 
     /**
-     * Same ray test as generatePoint, but it repeats until it succeeds with no attempt limit. The
-     * result of isTooClose is discarded, so spacing does not affect the choice.
+     * Same ray test as generatePoint, but it repeats until it succeeds with no attempt limit. A
+     * point closer than safeDistance to a coin already placed is drawn again.
      */
     private Vector2 generateControlPoint(List coins, float safeDistance) {
 
@@ -313,7 +313,8 @@ public class Generator {
                 if (!good)
                     break;
             }
-            isTooClose(coins, pointPos, safeDistance);
+            if (isTooClose(coins, pointPos, safeDistance))
+                good = false;
         } while (!good);
 
         return pointPos;
@@ -370,13 +371,10 @@ public class Generator {
 
     public Vector2 getControlCoinPositionMeter(List<Coin> coins,
                                                float safeDistance) {
-        // Calls generateControlPoint twice, so x and y come from two separate random points.
-        return new Vector2(generateControlPoint(coins, safeDistance).x,
-                generateControlPoint(coins, safeDistance).y);
+        return new Vector2(generateControlPoint(coins, safeDistance));
     }
 
     public Vector2 getCoinPositionMeter() {
-        // x and y come from two separate generatePoint calls.
-        return new Vector2(generatePoint().x, generatePoint().y);
+        return new Vector2(generatePoint());
     }
 }

@@ -59,7 +59,7 @@ public class RayCastCallBack implements RayCastCallback {
 		this.fixture = fixture;
 		// Box2D may reuse the point vector after the callback returns, so copy it before keeping
 		// it.
-		this.point = point;
+		this.point = new Vector2(point);
 
 		Shape shape = fixture.getShape();
 

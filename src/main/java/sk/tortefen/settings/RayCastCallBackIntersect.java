@@ -18,7 +18,7 @@ public class RayCastCallBackIntersect implements RayCastCallback{
 			float fraction) {
 		
 		isIntersect = true;
-		this.point = point;
+		this.point = new Vector2(point);
 		
 		return 0;
 	}

@@ -24,8 +24,8 @@ public class SoundList {
 		// Each queued sound is played once and then removed, so the queue drains.
 		for (SoundState sound : sounds) {
 			sound.getSound().play(sound.getVolume());
-			sounds.removeValue(sound, false);
 		}
+		sounds.clear();
 	}
 
 	public void newSound(String name, float volume) {

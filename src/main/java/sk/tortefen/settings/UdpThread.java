@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -228,6 +229,8 @@ public class UdpThread extends Thread {
 	    	// The length must be reset before each receive, because the previous packet's length
 	    	// would otherwise limit this one.
 	    	receivePacket.setLength(11524);
+	    	// A shorter packet must not end in the bytes a longer one left behind.
+	    	Arrays.fill(receiveData, (byte) 0);
 	    	clientSocket.receive(receivePacket);
 	        String modifiedSentence = new String(receivePacket.getData(), "UTF-16LE");
 	        String command = "";
@@ -282,7 +285,7 @@ public class UdpThread extends Thread {
 	{
 		try {
 			json.setOutputType(JsonWriter.OutputType.json);
-        	while(running) receiveUdp();
+        	while(running && receivePacket != null) receiveUdp();
         } catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (SocketException e) {

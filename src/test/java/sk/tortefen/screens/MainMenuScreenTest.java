@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -105,5 +106,15 @@ class MainMenuScreenTest extends GameTestSupport {
 
 		click(stage, "Back");
 		assertFalse(creators.getZIndex() > mainTable.getZIndex());
+	}
+
+	@Test
+	void menuOpensOverAnEmptyProfileFileAndWithoutAGame() {
+		Gdx.files.local("profile_v1.json").writeString("", false);
+		startGame();
+		assertTrue(game.getScreen() instanceof MainMenuScreen);
+		assertEquals(0, storedProfile().level);
+
+		new MainMenuScreen().stopDisposeMenuSounds();
 	}
 }

@@ -1,6 +1,7 @@
 package sk.tortefen.screens;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -112,5 +113,30 @@ class MultiplayerTest extends GameTestSupport {
 		Coin coin = level.coins.get(0);
 		send("1005{\"p\":[{\"t\":" + coin.getCoinID() + ",\"x\":12,\"y\":13,\"a\":0,\"v\":12,\"id\":\"0rival@abc#1\"}]}");
 		renderUntil(() -> coin.body.getPosition().x == 12 && coin.body.getPosition().y == 13);
+	}
+
+	@Test
+	void shorterMessageAfterALongerOneIsReadOnItsOwn() throws IOException {
+		startGame();
+		renderUntilReceived("1006", 300);
+		send("1006{\"p\":[{\"t\":3,\"x\":0,\"a\":2,\"y\":0,\"id\":\"a longer message than the next\"}]}");
+		renderUntil(() -> Variables.udpServer.mapList.p.get(0).getA() == 2);
+		// This one comes without the closing NUL.
+		byte[] data = "1006{\"p\":[{\"a\":1}]}".getBytes(StandardCharsets.UTF_16LE);
+		server.send(new DatagramPacket(data, data.length, client));
+		renderUntil(() -> Variables.udpServer.mapList.p.get(0).getA() == 1);
+	}
+
+	@Test
+	void udpThreadEndsWhenTheGameServerHostIsNotFound() throws InterruptedException {
+		Variables.GAME_SERVER_HOST = "no-such-host.invalid";
+		try {
+			startGame();
+			Variables.udpServer.join(2000);
+			assertFalse(Variables.udpServer.isAlive());
+			assertTrue(game.getScreen() instanceof MainMenuScreen);
+		} finally {
+			Variables.GAME_SERVER_HOST = "127.0.0.1";
+		}
 	}
 }

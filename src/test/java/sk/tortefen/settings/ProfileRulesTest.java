@@ -50,6 +50,7 @@ class ProfileRulesTest extends GameTestSupport {
 		assertTrue(profile.isAchievementDone("play 5x as runner"));
 		assertTrue(profile.isAchievementDone("win 5 games in row"));
 		assertTrue(profile.isAchievementDone("10000 points"));
+		assertTrue(profile.isAchievementDone("7000 points"));
 		assertFalse(profile.isAchievementDone("win 10 games in row"));
 		assertFalse(profile.isAchievementDone("play 5x as shooter"));
 	}

@@ -27,7 +27,7 @@ public class ProfileService {
 
         FileHandle profileDataFile = Gdx.files.local(PROFILE_DATA_FILE);
         Json json = new Json();
-        if (profileDataFile.exists()) {
+        if (profileDataFile.exists() && profileDataFile.length() > 0) {
             try {
                 String profileAsCode = profileDataFile.readString();
                 String profileAsText = Base64Coder.decodeString(profileAsCode);

@@ -298,8 +298,8 @@ public class ProgressTexts {
                         profile.setAchievement(achievements.get(i).name);
                     }
                 }
-                if (achievements.get(i).name.equals("40000 points")) {
-                    if (profile.getScore() >= 40000) {
+                if (achievements.get(i).name.equals("7000 points")) {
+                    if (profile.getScore() >= 7000) {
                         achievements.get(i).isDone = true;
                         profile.setAchievement(achievements.get(i).name);
                     }
