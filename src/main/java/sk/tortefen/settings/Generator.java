@@ -83,8 +83,8 @@ public class Generator {
 
                 if (mapTileLayer == null)
                     continue;
-                Cell currentCell = mapTileLayer.getCell(Math.round(pos.x
-                        * Variables.PIXELS_PER_METER / tileWidth), Math.round(pos.y
+                Cell currentCell = mapTileLayer.getCell((int) Math.floor(pos.x
+                        * Variables.PIXELS_PER_METER / tileWidth), (int) Math.floor(pos.y
                         * Variables.PIXELS_PER_METER / tileWidth));
                 if (currentCell != null
                         && "1".equals(currentCell.getTile().getProperties()
