@@ -27,10 +27,7 @@ class GameLevelTest extends GameTestSupport {
 
 	@Test
 	void raceEndsAfterNinetySecondsWithAStoredResultThenPlaysAgainAndReturnsToMenu() {
-		startGame();
-		click(inputStage(), "playSP");
-		pressMapChoicePlay();
-		GameLevel level = renderUntil(GameLevel.class);
+		GameLevel level = startRace();
 		level.car.setScoreCoin(120);
 		level.startTime -= 91000;
 
@@ -59,10 +56,7 @@ class GameLevelTest extends GameTestSupport {
 	void upgradeBoughtOnTheResultsScreenIsKeptInTheMenu() {
 		storeLevelOneProfile();
 
-		startGame();
-		click(inputStage(), "playSP");
-		pressMapChoicePlay();
-		renderUntil(GameLevel.class).startTime -= 91000;
+		startRace().startTime -= 91000;
 		renderUntil(GameOverScreen.class);
 		click(inputStage(), "UPGRADES");
 		click(inputStage(), "car speed");
