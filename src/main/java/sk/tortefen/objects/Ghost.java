@@ -74,18 +74,18 @@ public class Ghost extends Car {
         // the sprite choice below must follow the same branches.
         if(type == 5) {
 
-            width = 2.5f;
-            height = 4.0f;
+            width = Variables.SHOOTER_WIDTH;
+            height = Variables.SHOOTER_LENGTH;
         }
         else if (type == 0 || type == 2)
         {
-            width = 2.75f;
-            height = 4.4f;
+            width = Variables.COLLECTOR_WIDTH;
+            height = Variables.COLLECTOR_LENGTH;
         }
         else {
 
-            width = 2.25f;
-            height = 3.6f;
+            width = Variables.RUNNER_WIDTH;
+            height = Variables.RUNNER_LENGTH;
         }
         // The angle is turned back a quarter turn before the spawn point is projected.
         double rotation = this.worldAngle - Math.PI / 2;

@@ -215,14 +215,14 @@ public class GameLevel implements Screen {
         Vector2 randPos = generator.generatePointRoad();
         // Character index 0, 1 and 2 picks Shooter, Runner or Collector. Each has its own body
         // size, stats, speed-upgrade multiplier and camera rumble.
-        if (gameProperties.getCharacter() == 0) {   // player is Shooter
-            car = new Shooter(game, this, world, tiledMap, 2.5f, 4f, randPos, (float) Math.PI, 120, 20, gameProperties.getUpgrade("car speed") * 100, true, gameProperties);
+        if (gameProperties.getCharacter() == Variables.CHARACTER_SHOOTER) {   // player is Shooter
+            car = new Shooter(game, this, world, tiledMap, Variables.SHOOTER_WIDTH, Variables.SHOOTER_LENGTH, randPos, (float) Math.PI, Variables.SHOOTER_POWER, Variables.SHOOTER_HANDLING, gameProperties.getUpgrade("car speed") * Variables.SHOOTER_SPEED, true, gameProperties);
             rumble.rumble(15, 1.2f);
-        } else if (gameProperties.getCharacter() == 1) {    // player is Runner
-            car = new Runner(game, this, world, tiledMap, 2.25f, 3.6f, randPos, (float) Math.PI, 130, 28, gameProperties.getUpgrade("car speed") * 120, true, gameProperties);
+        } else if (gameProperties.getCharacter() == Variables.CHARACTER_RUNNER) {    // player is Runner
+            car = new Runner(game, this, world, tiledMap, Variables.RUNNER_WIDTH, Variables.RUNNER_LENGTH, randPos, (float) Math.PI, Variables.RUNNER_POWER, Variables.RUNNER_HANDLING, gameProperties.getUpgrade("car speed") * Variables.RUNNER_SPEED, true, gameProperties);
             rumble.rumble(4, 3);
-        } else if (gameProperties.getCharacter() == 2) {    // player is collector
-            car = new Collector(game, this, world, tiledMap, 2.75f, 4.4f, randPos, (float) Math.PI, 240, 35, gameProperties.getUpgrade("car speed") * 90, true, gameProperties);
+        } else if (gameProperties.getCharacter() == Variables.CHARACTER_COLLECTOR) {    // player is collector
+            car = new Collector(game, this, world, tiledMap, Variables.COLLECTOR_WIDTH, Variables.COLLECTOR_LENGTH, randPos, (float) Math.PI, Variables.COLLECTOR_POWER, Variables.COLLECTOR_HANDLING, gameProperties.getUpgrade("car speed") * Variables.COLLECTOR_SPEED, true, gameProperties);
             rumble.rumble(8, 3);
         }
         car.isPlayer(true);

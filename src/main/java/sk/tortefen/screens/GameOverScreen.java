@@ -60,7 +60,7 @@ public class GameOverScreen extends MenuScreen{
 	private Table progressWindow = new Table();
 	private Table windowShadow = new Table();
 	private ScrollPane progressScrollPane = new ScrollPane(null, new ScrollPane.ScrollPaneStyle());
-	int cameraChoice = 1;
+	int cameraChoice = Variables.VIEW_CAMERA_ADJUSTING;
 	public GameProperties nextGameProperties;
 
 	Mobhra game;

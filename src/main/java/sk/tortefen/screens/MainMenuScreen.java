@@ -74,7 +74,7 @@ public class MainMenuScreen extends MenuScreen {
 
 	private Music music;
 	
-	int cameraChoice = 1;
+	int cameraChoice = Variables.VIEW_CAMERA_ADJUSTING;
 	int i = 0;
 	boolean abilityTap = false;
 	boolean settingsChanged = false;
@@ -439,14 +439,14 @@ public class MainMenuScreen extends MenuScreen {
 					profiler.persist();
 				// The character index is 0 for Shooter, 1 for Runner and 2 for Collector. If the
 				// character matches none of them, setCharacter is not called.
-				GameProperties gameProperties = new GameProperties(game,0, cameraChoice, profile.botsNumber,false,profile.handling);
+				GameProperties gameProperties = new GameProperties(game,Variables.CHARACTER_SHOOTER, cameraChoice, profile.botsNumber,false,profile.handling);
 				gameProperties.setUpgrades(profile.upgrades);
 				if(profile.character.equals(buttonShooter.getName()))
-					gameProperties.setCharacter(0);
+					gameProperties.setCharacter(Variables.CHARACTER_SHOOTER);
 				if(profile.character.equals(buttonRunner.getName()))
-					gameProperties.setCharacter(1);
+					gameProperties.setCharacter(Variables.CHARACTER_RUNNER);
 				if(profile.character.equals(buttonCollector.getName()))
-					gameProperties.setCharacter(2);	
+					gameProperties.setCharacter(Variables.CHARACTER_COLLECTOR);	
 				// The menu group is unloaded only after every setting has been read, because the
 				// next screen no longer needs the menu assets.
 				Mobhra.assets.unloadGroup("menu");
@@ -470,16 +470,16 @@ public class MainMenuScreen extends MenuScreen {
 					profiler.persist();
 				// A time modulo of 777 picks the second argument: values 521–776 give 0, 361–520
 				// give 1, and 0–360 give 2.
-				GameProperties gameProperties = new MPGameProperties(game, System.currentTimeMillis()%777>520?0:System.currentTimeMillis()%777>360?1:2, 1, 0,
+				GameProperties gameProperties = new MPGameProperties(game, System.currentTimeMillis()%777>520?Variables.CHARACTER_SHOOTER:System.currentTimeMillis()%777>360?Variables.CHARACTER_RUNNER:Variables.CHARACTER_COLLECTOR, Variables.VIEW_CAMERA_ADJUSTING, 0,
 						false, profile.handling);
 				gameProperties.setUpgrades(profile.upgrades);
 				gameProperties.setMP(true);
 				if (profile.character.equals(buttonShooter.getName()))
-					gameProperties.setCharacter(0);
+					gameProperties.setCharacter(Variables.CHARACTER_SHOOTER);
 				if (profile.character.equals(buttonRunner.getName()))
-					gameProperties.setCharacter(1);
+					gameProperties.setCharacter(Variables.CHARACTER_RUNNER);
 				if (profile.character.equals(buttonCollector.getName()))
-					gameProperties.setCharacter(2);
+					gameProperties.setCharacter(Variables.CHARACTER_COLLECTOR);
 				// The quick match skips map choice. It takes the map index from the UDP server and
 				// goes straight to loading the "game" group.
 				gameProperties.setMap((Asset) Mobhra.assets.getListMaps("maps").get(Variables.udpServer.getMapForQuickMatch()));
@@ -494,16 +494,16 @@ public class MainMenuScreen extends MenuScreen {
 				stopDisposeMenuSounds();
 				if (isProfileChanged)
 					profiler.persist();
-				GameProperties gameProperties = new MPGameProperties(game, System.currentTimeMillis()%777>520?0:System.currentTimeMillis()%777>360?1:2, 1, 0,
+				GameProperties gameProperties = new MPGameProperties(game, System.currentTimeMillis()%777>520?Variables.CHARACTER_SHOOTER:System.currentTimeMillis()%777>360?Variables.CHARACTER_RUNNER:Variables.CHARACTER_COLLECTOR, Variables.VIEW_CAMERA_ADJUSTING, 0,
 						false, profile.handling);
 				gameProperties.setUpgrades(profile.upgrades);
 				gameProperties.setMP(true);
 				if (profile.character.equals(buttonShooter.getName()))
-					gameProperties.setCharacter(0);
+					gameProperties.setCharacter(Variables.CHARACTER_SHOOTER);
 				if (profile.character.equals(buttonRunner.getName()))
-					gameProperties.setCharacter(1);
+					gameProperties.setCharacter(Variables.CHARACTER_RUNNER);
 				if (profile.character.equals(buttonCollector.getName()))
-					gameProperties.setCharacter(2);
+					gameProperties.setCharacter(Variables.CHARACTER_COLLECTOR);
 				Mobhra.assets.unloadGroup("menu");
 				game.setScreen(new MapChoiceScreen(game, gameProperties));	
 			}

@@ -1,6 +1,7 @@
 package sk.tortefen.settings;
 
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
@@ -79,14 +80,14 @@ public class BotBuilder {
 				}
 			}
 			Car car;
-			if (k == 0) {
-				car = new Shooter(game, gameLevel, world, tiledMap, 2.50f, 4.0f, carPos, 3.1415927f, 120f, 20f, 100f, false,  null);
+			if (k == Variables.CHARACTER_SHOOTER) {
+				car = new Shooter(game, gameLevel, world, tiledMap, Variables.SHOOTER_WIDTH, Variables.SHOOTER_LENGTH, carPos, MathUtils.PI, Variables.SHOOTER_POWER, Variables.SHOOTER_HANDLING, Variables.SHOOTER_SPEED, false,  null);
 			} 
-			else if (k == 1) {
-				car = new Runner(game, gameLevel, world, tiledMap, 2.25f, 3.60f, carPos, 3.1415927f, 130f, 28f, 120f,  false,  null);
+			else if (k == Variables.CHARACTER_RUNNER) {
+				car = new Runner(game, gameLevel, world, tiledMap, Variables.RUNNER_WIDTH, Variables.RUNNER_LENGTH, carPos, MathUtils.PI, Variables.RUNNER_POWER, Variables.RUNNER_HANDLING, Variables.RUNNER_SPEED,  false,  null);
 			}
 			else {
-				car = new Collector(game, gameLevel, world, tiledMap, 2.75f, 4.4f, carPos, 3.1415927f, 240f, 35f, 90f, false,  null);
+				car = new Collector(game, gameLevel, world, tiledMap, Variables.COLLECTOR_WIDTH, Variables.COLLECTOR_LENGTH, carPos, MathUtils.PI, Variables.COLLECTOR_POWER, Variables.COLLECTOR_HANDLING, Variables.COLLECTOR_SPEED, false,  null);
 			}
 			car.setGate(gameLevel.getGate());
 			car.setCoins(gameLevel.getCoins());

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import sk.tortefen.mobhra.Mobhra;
 import sk.tortefen.objects.cars.Car;
+import sk.tortefen.settings.Variables;
 
 /**
  * Builds the in-game HUD stage: ability button, speed meter and score button, placed by the
@@ -66,13 +67,13 @@ public class ButtonStage {
 		this.handling = handling;
 		
 		//determine ability of drawable, actual - active
-		if(character == 2) {
+		if(character == Variables.CHARACTER_COLLECTOR) {
 			skin.add("abilityActive", (Texture) Mobhra.assets.get("game", "abilityCollector")); 
 		} 
-		else if(character == 0) {
+		else if(character == Variables.CHARACTER_SHOOTER) {
 			skin.add("abilityActive", (Texture) Mobhra.assets.get("game", "abilityShooter"));
 		}
-		else if(character == 1) {
+		else if(character == Variables.CHARACTER_RUNNER) {
 			skin.add("abilityActive", (Texture) Mobhra.assets.get("game", "abilityRunner"));
 		}
 		
