@@ -76,7 +76,7 @@ public class Aura {
         fd.friction = 0.0f;
         fd.restitution = 10;
         fd.isSensor = true;
-        fd.filter.categoryBits = 4;
+        fd.filter.categoryBits = Variables.CATEGORY_AURA;
         // A sensor reports overlaps but never pushes bodies, so the restitution above has no
         // effect on contact response.
         fd.filter.maskBits = 126;

@@ -115,7 +115,7 @@ public class Bullet {
         carFixtureDef.friction = 1.0f;
         carFixtureDef.restitution = 0.1f;
         carFixtureDef.isSensor = false;
-        carFixtureDef.filter.categoryBits = 2;
+        carFixtureDef.filter.categoryBits = Variables.CATEGORY_BULLET;
         // Mask -67 has every bit set except bits 1 and 64, so bullets never collide with other
         // bullets (category 2).
         carFixtureDef.filter.maskBits = -67;

@@ -53,7 +53,7 @@ public class Coin {
             // A sensor reports contacts but produces no collision response, so density, friction
             // and restitution have no effect on play here.
             fixtureDef.isSensor = true;
-            fixtureDef.filter.categoryBits = 64;
+            fixtureDef.filter.categoryBits = Variables.CATEGORY_GATHERING;
             // Category 64 marks coins; mask -1 sets every bit, so the coin is tested against every
             // category.
             fixtureDef.filter.maskBits = -1;

@@ -182,8 +182,8 @@ public class Ghost extends Car {
         fixtureDef.restitution = 0.01f; // make it bounce a little bit
         fixtureDef.isSensor = sensor; // Make the body not collide with other bodies. Likes power ups etc.
 
-        fixtureDef.filter.categoryBits = 1;
-        fixtureDef.filter.maskBits = 2;
+        fixtureDef.filter.categoryBits = Variables.CATEGORY_SCENERY;
+        fixtureDef.filter.maskBits = Variables.CATEGORY_BULLET;
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(5f);

@@ -56,7 +56,7 @@ public class Nitro {
         fixtureDef.isSensor = true; // Make the body not collide with other bodies. Likes power ups etc.
 
         // Category 4; mask -1 tests against every category.
-        fixtureDef.filter.categoryBits = 4;
+        fixtureDef.filter.categoryBits = Variables.CATEGORY_AURA;
         fixtureDef.filter.maskBits = -1;
 
         CircleShape circleShape = new CircleShape();

@@ -52,7 +52,7 @@ public class RayCastCallBack implements RayCastCallback {
 
 		// Fixtures on bodies whose first fixture has maskBits 2, and Coin fixtures, are reported
 		// but do not count as intersections.
-		if (fixture.getBody().getFixtureList().get(0).getFilterData().maskBits == 2
+		if (fixture.getBody().getFixtureList().get(0).getFilterData().maskBits == Variables.CATEGORY_BULLET
 				|| fixture.getUserData() instanceof Coin)
 			isIntersect = false;
 

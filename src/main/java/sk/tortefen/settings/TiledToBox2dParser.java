@@ -316,7 +316,7 @@ public class TiledToBox2dParser {
 				
 				// Every fixture uses category 1, and a mask of -1 sets all bits, so it collides
 				// with every category.
-				fixtureDef.filter.categoryBits = 1;
+				fixtureDef.filter.categoryBits = Variables.CATEGORY_SCENERY;
 				fixtureDef.filter.maskBits = -1;
 				
 				property = object.getProperties().get("density");

@@ -53,7 +53,7 @@ public class Collector extends Car
         // Collector fixtures use category 0x0008 and collide with every category, since the mask
         // is -1.
         Filter filter = new Filter();
-        filter.categoryBits = 0x0008;
+        filter.categoryBits = Variables.CATEGORY_COLLECTOR;
         filter.maskBits = -1;
 
         for (Fixture f : body.getFixtureList()) f.setFilterData(filter);
@@ -66,7 +66,7 @@ public class Collector extends Car
         fixtureDefGhost.restitution = 0.2f;
         fixtureDefGhost.isSensor = true;
 
-        fixtureDefGhost.filter.categoryBits = 0x0080;
+        fixtureDefGhost.filter.categoryBits = Variables.CATEGORY_COLLECTOR_GHOST;
         fixtureDefGhost.filter.maskBits = -1;
 
         PolygonShape carShape = new PolygonShape();
@@ -85,7 +85,7 @@ public class Collector extends Car
         fixtureDefAura.restitution = 10f;
         fixtureDefAura.isSensor = true;
 
-        fixtureDefAura.filter.categoryBits = 0x0004;
+        fixtureDefAura.filter.categoryBits = Variables.CATEGORY_AURA;
         fixtureDefAura.filter.maskBits = -1;
 
         CircleShape circleShape = new CircleShape();

@@ -48,7 +48,7 @@ public class Runner extends Car
             amountOfMaxSpeed = totalMaxSpeed * nitroRate;
 
         Filter filter = new Filter();
-        filter.categoryBits = 0x0010;
+        filter.categoryBits = Variables.CATEGORY_RUNNER;
         filter.maskBits = -1;
 
         for(Fixture f : body.getFixtureList())

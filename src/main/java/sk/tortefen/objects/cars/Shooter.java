@@ -53,7 +53,7 @@ public class Shooter extends Car
 
         Filter filter = new Filter();
         // Shooter fixtures use category 0x0020 and collide with every category.
-        filter.categoryBits = 0x0020;
+        filter.categoryBits = Variables.CATEGORY_SHOOTER;
         filter.maskBits = -1;
 
         for(Fixture f : body.getFixtureList())
