@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import java.util.Iterator;
 
 import sk.tortefen.mobhra.Mobhra;
+import sk.tortefen.settings.Variables;
 
 public class AnimationList {
     
@@ -26,12 +27,12 @@ public class AnimationList {
         
         initializeNewAnimation("fire", // nazov
                 (Texture)Mobhra.assets.get("game","fire"), // textura
-                2, // pocet riadkov v texture
-                8, // pocet stlpcov v texture
-                0.02f, // dlzka trvania jednotlivych framov
-                2f, 
-                4f, // koeficienty sirky a vysky (pocet delitelov z framewidth/height - scale)
-                false // looping?
+                Variables.animFireRows, // pocet riadkov v texture
+                Variables.animFireCols, // pocet stlpcov v texture
+                Variables.animFireSpeed, // dlzka trvania jednotlivych framov
+                Variables.animFireWidthCoef, 
+                Variables.animFireHeightCoef, // koeficienty sirky a vysky (pocet delitelov z framewidth/height - scale)
+                Variables.animFireLooping // looping?
                 );
     }
 

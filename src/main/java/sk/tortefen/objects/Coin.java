@@ -28,7 +28,7 @@ public class Coin {
     Animation coinAnimation;
     private Sprite sprite;
     private int coinValue = 0;
-    private float radius = 2f;
+    private float radius = Variables.animCoinGoldRadius;
     private Mobhra game;
     private int coinID;
     float stateTime;
@@ -69,19 +69,19 @@ public class Coin {
             Texture coinAnimationT = (Texture) Mobhra.assets.get("game","coinGold");
             // The sheet is cut into a 4 by 4 grid; frame size is texture size divided by 4, so a
             // 512x512 sheet gives 128x128 frames.
-            TextureRegion[][] tmp = TextureRegion.split(coinAnimationT, coinAnimationT.getWidth() / 4, coinAnimationT.getHeight() / 4);
-            this.coinFrames = new TextureRegion[4 * 4];
+            TextureRegion[][] tmp = TextureRegion.split(coinAnimationT, coinAnimationT.getWidth() / Variables.animCoinGoldCols, coinAnimationT.getHeight() / Variables.animCoinGoldRows);
+            this.coinFrames = new TextureRegion[Variables.animCoinGoldCols * Variables.animCoinGoldRows];
             int index = 0;
-            for (int i = 0; i < 4; i++) {
-                for (int j = 0; j < 4; j++) {
+            for (int i = 0; i < Variables.animCoinGoldRows; i++) {
+                for (int j = 0; j < Variables.animCoinGoldCols; j++) {
                     // Frames are stored row by row, which is the playback order.
                     coinFrames[index++] = tmp[i][j];
                 }
             }
             // 16 frames at 0.05 s each make one loop last 0.8 s.
-            this.coinAnimation = new Animation(0.05f, coinFrames);
+            this.coinAnimation = new Animation(Variables.animCoinGoldSpeed, coinFrames);
             this.stateTime = 0f;
-            this.coinFrameNumbers = 16f;
+            this.coinFrameNumbers = Variables.animCoinGoldCols * Variables.animCoinGoldRows;
 
         }
         public int getCoinID(){return coinID;}
@@ -94,8 +94,8 @@ public class Coin {
             // body position.
             float x = body.getPosition().x * Variables.PIXELS_PER_METER - 64f;
             float y = body.getPosition().y * Variables.PIXELS_PER_METER - 64f;
-            float width = 128;
-            float height = 128;
+            float width = Variables.animCoinGoldWidth;
+            float height = Variables.animCoinGoldHeight;
             game.batcher.draw(currentFrame, x, y, width, height);
 
             body.setUserData(sprite);

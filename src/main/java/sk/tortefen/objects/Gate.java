@@ -34,15 +34,15 @@ public class Gate {
             // Uses the same 4 by 4 sheet layout as Coin, so the asset must split evenly into 16
             // frames.
             Texture gateAnimationT = (Texture) Mobhra.assets.get("game","coinBlue");
-            TextureRegion[][] tmp = TextureRegion.split(gateAnimationT, gateAnimationT.getWidth() / 4, gateAnimationT.getHeight() / 4);
-            this.gateFrames = new TextureRegion[4 * 4];
+            TextureRegion[][] tmp = TextureRegion.split(gateAnimationT, gateAnimationT.getWidth() / Variables.animCoinBlueCols, gateAnimationT.getHeight() / Variables.animCoinBlueRows);
+            this.gateFrames = new TextureRegion[Variables.animCoinBlueCols * Variables.animCoinBlueRows];
             int index = 0;
-            for (int i = 0; i < 4; i++) {
-                for (int j = 0; j < 4; j++) {
+            for (int i = 0; i < Variables.animCoinBlueRows; i++) {
+                for (int j = 0; j < Variables.animCoinBlueCols; j++) {
                     gateFrames[index++] = tmp[i][j];
                 }
             }
-            this.gateAnimation = new Animation(0.05f, gateFrames);
+            this.gateAnimation = new Animation(Variables.animCoinBlueSpeed, gateFrames);
             this.stateTime = 0f;
             this.gateFrameNumbers = (float)gateFrames.length;
         }
@@ -55,8 +55,8 @@ public class Gate {
         // to centre the frame.
         float x = position.x * Variables.PIXELS_PER_METER - 64f;
         float y = position.y * Variables.PIXELS_PER_METER - 64f;
-        float width = 128;
-        float height = 128;
+        float width = Variables.animCoinBlueWidth;
+        float height = Variables.animCoinBlueHeight;
         game.batcher.draw(currentFrame, x, y, width, height);
 
         if (gateAnimation.isAnimationFinished(stateTime)) {

@@ -71,18 +71,18 @@ public class Nitro {
 
         Texture nitroAnimationTexture = (Texture) Mobhra.assets.get("game", "nitroFlame");
         // The sheet has 8 columns and 5 rows, giving 40 frames that are read row by row.
-        TextureRegion[][] tmp = TextureRegion.split(nitroAnimationTexture, nitroAnimationTexture.getWidth() / 8, nitroAnimationTexture.getHeight() / 5);
-        nitroFrames = new TextureRegion[8 * 5];
+        TextureRegion[][] tmp = TextureRegion.split(nitroAnimationTexture, nitroAnimationTexture.getWidth() / Variables.animNitroCols, nitroAnimationTexture.getHeight() / Variables.animNitroRows);
+        nitroFrames = new TextureRegion[Variables.animNitroCols * Variables.animNitroRows];
         int index = 0;
-        for (int i = 0; i < 5; i++) {
-            for (int j = 0; j < 8; j++) {
+        for (int i = 0; i < Variables.animNitroRows; i++) {
+            for (int j = 0; j < Variables.animNitroCols; j++) {
                 nitroFrames[index++] = tmp[i][j];
             }
         }
         // 40 frames at 0.06 s each make a 2.4 s loop.
-        nitroAnimation = new Animation(0.06f, nitroFrames);
+        nitroAnimation = new Animation(Variables.animNitroSpeed, nitroFrames);
         stateTime = 0f;
-        nitroFrameNumbers = 8f * 5f;
+        nitroFrameNumbers = Variables.animNitroCols * Variables.animNitroRows;
     }
 
     public void setShow(boolean show) {

@@ -118,18 +118,18 @@ public class ButtonStage {
 		
 		Texture chargingAnimationTexture = (Texture) Mobhra.assets.get("game", "animationCharging");
 		// The sheet is read as 4 columns by 8 rows; frames run row by row, giving 32 in total.
-		TextureRegion[][] tmp = TextureRegion.split(chargingAnimationTexture, chargingAnimationTexture.getWidth()/4, chargingAnimationTexture.getHeight()/8);
-		chargingFrames = new TextureRegion[32];
+		TextureRegion[][] tmp = TextureRegion.split(chargingAnimationTexture, chargingAnimationTexture.getWidth()/Variables.animChargingCols, chargingAnimationTexture.getHeight()/Variables.animChargingRows);
+		chargingFrames = new TextureRegion[Variables.animChargingCols * Variables.animChargingRows];
 		int index = 0;
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 4; j++) {
+        for (int i = 0; i < Variables.animChargingRows; i++) {
+            for (int j = 0; j < Variables.animChargingCols; j++) {
                 chargingFrames[index++] = tmp[i][j];
             }
         }
         // Starts at 0.5 s per frame until changeChargingSpeed sets a total duration.
-        chargingAnimation = new Animation(0.5f, chargingFrames);
+        chargingAnimation = new Animation(Variables.animChargingSpeed, chargingFrames);
         stateTime = 0f;
-        chargingFrameNumbers = 32f;
+        chargingFrameNumbers = Variables.animChargingCols * Variables.animChargingRows;
 	}
 	
 	/**
