@@ -770,7 +770,7 @@ public class MainMenuScreen extends MenuScreen {
 			try{
 				// A failed send is only logged. The counter still resets below, so the menu keeps
 				// running and tries again on the next period.
-				Variables.udpServer.sendUdpProfile("1006", 0, 0, 0, 0, 0);
+				Variables.udpServer.sendUdpProfile(Variables.ONLINE_USERS_CODE_UDP, 0, 0, 0, 0, 0);
 			}
 			catch (Exception e){
 				System.out.println("Error: UDP PROFILE CANNOT BE SEND.");

@@ -116,9 +116,9 @@ public class Multiplayer extends GameLevel {
     private void collectorProcess() {
         // state codes: 0 = collector aura off, 2 = collector aura on
         if (((Collector) car).getAbilityState() != 2)
-            udpServer.sendUdpProfile("1000", 0, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 0, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
         else
-            udpServer.sendUdpProfile("1000", 2, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 2, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
     }
 
     /**
@@ -160,25 +160,25 @@ public class Multiplayer extends GameLevel {
      */
     public void updateItem(Vector2 newPos, int ItemID, int itemCode, float paramA) {
         // The same item packet is sent twice, so a single lost datagram does not drop the update.
-        udpServer.sendUdpProfile("1005", ItemID, newPos.x, newPos.y, paramA, itemCode);
-        udpServer.sendUdpProfile("1005", ItemID, newPos.x, newPos.y, paramA, itemCode);
+        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, paramA, itemCode);
+        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, paramA, itemCode);
     }
 
     /**
      * Shooter process.
      */
     private void shooterProcess() {
-        udpServer.sendUdpProfile("1000", 5, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+        udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 5, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
 
         for (Bullet b : liveBullets) {
             // A stateTime of exactly 0.001f marks a bullet as already broadcast, so each bullet is
             // sent only once, as three packets with the same shot id.
             if (b.stateTime != 0.001f) {
-                udpServer.sendUdpProfile("1001", shot_id, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
-                udpServer.sendUdpProfile("1001", shot_id, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
+                udpServer.sendUdpProfile(Variables.SHOT_OR_AURA_CODE_UDP, shot_id, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
+                udpServer.sendUdpProfile(Variables.SHOT_OR_AURA_CODE_UDP, shot_id, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
                 // shot_id advances only after the third copy; ids start at 11 so receivers can
                 // tell shots (T > 10) from other actions.
-                udpServer.sendUdpProfile("1001", shot_id++, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
+                udpServer.sendUdpProfile(Variables.SHOT_OR_AURA_CODE_UDP, shot_id++, b.body.getPosition().x, b.body.getPosition().y, b.body.getAngle(), ((Shooter) car).bulletLife);
             }
             b.stateTime = 0.001f;
         }
@@ -190,9 +190,9 @@ public class Multiplayer extends GameLevel {
     private void runnerProcess() {
         // state codes: 7 = runner nitro off, 8 = runner nitro on
         if (((Runner) car).getAbilityState() != 2)
-            udpServer.sendUdpProfile("1000", 7, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 7, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
         else
-            udpServer.sendUdpProfile("1000", 8, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 8, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Multiplayer extends GameLevel {
                 if (c.body.getPosition().x == -100) {
                     Vector2 newPos = generator.generatePoint();
                     addOldCoin(c.body, newPos.x, newPos.y);
-                    updateItem(newPos, c.getCoinID(), 1, 0f);
+                    updateItem(newPos, c.getCoinID(), Variables.COIN_ITEM_CODE, 0f);
                     break;
                 }
             }
@@ -247,7 +247,7 @@ public class Multiplayer extends GameLevel {
                 setNewGateStartTime();
                 // Pre-incrementing lastGate gives the new gate the next sequence number, which
                 // makes the other clients' lastGate < T check accept it.
-                updateItem(newPos, ++lastGate, 2, gateTime);
+                updateItem(newPos, ++lastGate, Variables.GATE_ITEM_CODE, gateTime);
             }
         }
     }
@@ -387,9 +387,9 @@ public class Multiplayer extends GameLevel {
         if (this.i % 23 == 0) {
 
             if (car.getClass().equals(Collector.class))
-                udpServer.sendUdpProfile("1003", car.getScore(), ((Collector) car).aura.getMinRadius() + 0, ((Collector) car).aura.getMaxRadius() + 0, 0, 0);
+                udpServer.sendUdpProfile(Variables.SCORE_CODE_UDP, car.getScore(), ((Collector) car).aura.getMinRadius() + 0, ((Collector) car).aura.getMaxRadius() + 0, 0, 0);
             else
-                udpServer.sendUdpProfile("1003", car.getScore(), 0, 0, 0, 0);
+                udpServer.sendUdpProfile(Variables.SCORE_CODE_UDP, car.getScore(), 0, 0, 0, 0);
 
             if (udpServer.HaveScore()) {
                 for (Profile p : udpServer.getScore()) {

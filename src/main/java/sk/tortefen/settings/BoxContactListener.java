@@ -81,7 +81,7 @@ public class BoxContactListener implements ContactListener {
 				level.addOldCoin(coinBody, newPos.x, newPos.y);
 				// The exact class is compared, so subclasses of Multiplayer are not synced.
 				if(level.getClass().equals(Multiplayer.class)){
-					((Multiplayer) level).updateItem(newPos, coin.getCoinID(), 1, 0f);
+					((Multiplayer) level).updateItem(newPos, coin.getCoinID(), Variables.COIN_ITEM_CODE, 0f);
 				}
 				float volume = 1f;
 				// The player's own pickups play at full volume; bots are scaled by distance to the

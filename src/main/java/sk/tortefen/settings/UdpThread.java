@@ -163,7 +163,7 @@ public class UdpThread extends Thread {
 	}
 	
 	public void sendUdpProfile(float x, float y, float a, float v){
-		sendUdpProfile("1000", 0, x, y, a, v);
+		sendUdpProfile(Variables.POSITION_CODE_UDP, 0, x, y, a, v);
 	}
 	
 	public void sendUdpProfile(String code, int type, float x, float y, float a, float v){
@@ -172,7 +172,7 @@ public class UdpThread extends Thread {
 		player.setA(a);
 		player.setV(++curPacketID);
 		player.setT(type);
-		if(code.equals("1003")) {
+		if(code.equals(Variables.SCORE_CODE_UDP)) {
 			// For code "1003", D carries the map number and A is replaced by a number for the car
 			// class: Collector 0, Shooter 5, Runner 7. The checks run in order, so the last
 			// matching class wins.
@@ -243,34 +243,34 @@ public class UdpThread extends Thread {
 	        try {
 		        // Only code 1000 updates lastActivity. HaveOthers and HaveScore both measure their
 		        // timeouts from it.
-		        if( "1000".equals(command)){
+		        if( Variables.POSITION_CODE_UDP.equals(command)){
 		        	Data object = json.fromJson(Data.class, modifiedSentence);
 		        	DrawAims = object;
 		        	lastActivity = System.currentTimeMillis();
 		        } else {
-		        	if("1002".equals(command)) {
+		        	if(Variables.START_GAME_CODE_UDP.equals(command)) {
 		        		gameMP.startTheGame();
 					}
-		        	if("1003".equals(command)){
+		        	if(Variables.SCORE_CODE_UDP.equals(command)){
 		        		Data object = json.fromJson(Data.class, modifiedSentence);
 						ScoreList = object;
 					}
-		        	if("1007".equals(command)){
+		        	if(Variables.SETTINGS_CODE_UDP.equals(command)){
 		        		Data object = json.fromJson(Data.class, modifiedSentence);
 						SettingsList = object;
 					}
 		        	// Codes 1004 to 1006 are checked only when the code is not 1001.
-		        	if("1001".equals(command)){
+		        	if(Variables.SHOT_OR_AURA_CODE_UDP.equals(command)){
 						Data object = json.fromJson(Data.class, modifiedSentence);
 						Actions = object;
 					} else {
-						if("1004".equals(command))
+						if(Variables.WAITING_CODE_UDP.equals(command))
 							lastWait = System.currentTimeMillis();
-						if("1005".equals(command)){							
+						if(Variables.UPDATE_ITEM_CODE_UDP.equals(command)){							
 	        				CoinList = json.fromJson(Data.class, modifiedSentence);							
 							gameMP.updateCoinFromOthers();
 						}
-						if("1006".equals(command))
+						if(Variables.ONLINE_USERS_CODE_UDP.equals(command))
 							mapList = json.fromJson(Data.class, modifiedSentence);
 					}
 		        }

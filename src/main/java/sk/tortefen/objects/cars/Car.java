@@ -676,7 +676,7 @@ public class Car {
             // Only an exact Multiplayer level is checked; the class match excludes subclasses.
             // lastGate is incremented before being sent.
             if (level.getClass().equals(Multiplayer.class)) {
-                ((Multiplayer) level).updateItem(nextGate, ++level.lastGate, 2, level.gateTime);
+                ((Multiplayer) level).updateItem(nextGate, ++level.lastGate, Variables.GATE_ITEM_CODE, level.gateTime);
             }
             float volume = 1.0f;
             // Sounds for other cars are scaled by their distance to level.car; the player always
