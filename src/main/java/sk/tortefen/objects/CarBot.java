@@ -197,7 +197,7 @@ public class CarBot {
             }
         }
 
-        car.accelerate = 1;
+        car.accelerate = Variables.ACC_ACCELERATE;
         car.update(Gdx.graphics.getDeltaTime());
         // The intersection flag is cleared after each frame so a stale hit is not reused on the
         // next ray cast.

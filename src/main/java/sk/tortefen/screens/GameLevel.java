@@ -709,7 +709,7 @@ public class GameLevel implements Screen {
             firstTouch = false;
 
 
-            car.accelerate = 0;
+            car.accelerate = Variables.ACC_NONE;
             car.steer = 0;
 
             if (stage != null)            {

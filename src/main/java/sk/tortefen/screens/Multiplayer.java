@@ -115,7 +115,7 @@ public class Multiplayer extends GameLevel {
      */
     private void collectorProcess() {
         // state codes: 0 = collector aura off, 2 = collector aura on
-        if (((Collector) car).getAbilityState() != 2)
+        if (((Collector) car).getAbilityState() != Variables.ABILITY_ACTIVE)
             udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 0, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
         else
             udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 2, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
@@ -189,7 +189,7 @@ public class Multiplayer extends GameLevel {
      */
     private void runnerProcess() {
         // state codes: 7 = runner nitro off, 8 = runner nitro on
-        if (((Runner) car).getAbilityState() != 2)
+        if (((Runner) car).getAbilityState() != Variables.ABILITY_ACTIVE)
             udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 7, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
         else
             udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 8, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());

@@ -49,8 +49,8 @@ public class Car {
     // Ability
     /* value 0 = charging */
     /* value 1 = allow to fire ability */
-    private int abilityState = 1; // allowed
-    public float chargingTime = 3f; // Recharging the ability
+    private int abilityState = Variables.ABILITY_ABLE; // allowed
+    public float chargingTime = Variables.ABILITY_CHARGING_TIME; // Recharging the ability
     public float activeTime = 3f; // Time of ability
 
     // Debuger settings
@@ -138,7 +138,7 @@ public class Car {
 
         this.batcher = game.batcher;
         this.steer = 0;
-        this.accelerate = 0;
+        this.accelerate = Variables.ACC_NONE;
         this.width = width;
         this.length = length;
         this.angle = angle;
@@ -279,19 +279,19 @@ public class Car {
 
         // Max Speed
         if (getSpeedKMH() > maxSpeed) {
-            if (accelerate == 1) {
-                accelerate = 2;
-            } else if (accelerate == 2) {
-                accelerate = 1;
+            if (accelerate == Variables.ACC_ACCELERATE) {
+                accelerate = Variables.ACC_BRAKE;
+            } else if (accelerate == Variables.ACC_BRAKE) {
+                accelerate = Variables.ACC_ACCELERATE;
             }
         }
 
         Vector2 baseVector;
         // Forward in body space is negative y, matching getCarVector. Full forward force is
         // applied only while the speed is under maxSpeed.
-        if (accelerate == 1 && getSpeedKMH() < maxSpeed) { // Acc
+        if (accelerate == Variables.ACC_ACCELERATE && getSpeedKMH() < maxSpeed) { // Acc
             baseVector = new Vector2(0, -1);
-        } else if (accelerate == 2) { // Dec
+        } else if (accelerate == Variables.ACC_BRAKE) { // Dec
             // A negative local y means the car is rolling forward. Reverse then pushes harder
             // (1.3) as a brake, and pushes gently (0.7) once the car is moving backward.
             if (getLocalVelocity().y < 0) {
@@ -299,7 +299,7 @@ public class Car {
             } else {
                 baseVector = new Vector2(0, 0.7f);
             }
-        } else if (accelerate == 0) { // Neutral (stop the car at low speed)
+        } else if (accelerate == Variables.ACC_NONE) { // Neutral (stop the car at low speed)
             baseVector = new Vector2(0, 0);
             // When coasting below 7 km/h the car is snapped to a stop. Otherwise a 0.7 force acts
             // against the current direction of travel, like rolling drag.
@@ -318,10 +318,10 @@ public class Car {
         // dereferences it, so steer and accelerate must stay within their documented codes.
         Vector2 forceVector = null;
 
-        if (accelerate == 1) {
+        if (accelerate == Variables.ACC_ACCELERATE) {
             forceVector = new Vector2(baseVector.x * maxPower,
                     baseVector.y * maxPower);
-        } else if (accelerate == 2) {
+        } else if (accelerate == Variables.ACC_BRAKE) {
             // Deceleration uses the tile's decRatio while the car still moves forward, and
             // accRatio once it is reversing. Both ratios are 0 until changeSurfaceBehaviour has
             // run once.
@@ -332,7 +332,7 @@ public class Car {
                 forceVector = new Vector2(accRatio * baseVector.x * maxPower,
                         accRatio * baseVector.y * maxPower);
             }
-        } else if (accelerate == 0) {
+        } else if (accelerate == Variables.ACC_NONE) {
             forceVector = new Vector2(decRatio * baseVector.x * maxPower,
                     decRatio * baseVector.y * maxPower);
         }
@@ -552,7 +552,7 @@ public class Car {
      * state back to 1 through ableBonus.
      */
     public void chargeBonus() {
-        setAbilityState(0);
+        setAbilityState(Variables.ABILITY_CHARGING);
         Timer time = Timer.instance();
         time.schedule(new Timer.Task() {
             @Override
@@ -563,7 +563,7 @@ public class Car {
     }
 
     public void ableBonus() {
-        setAbilityState(1);
+        setAbilityState(Variables.ABILITY_ABLE);
     }
 
     /*
@@ -584,7 +584,7 @@ public class Car {
             // Car freezing
             maxPower = 0;
             maxSpeed = 0;
-            setAbilityState(0);
+            setAbilityState(Variables.ABILITY_CHARGING);
             Timer freezeTime = Timer.instance();
             freezeTime.schedule(new Timer.Task() {
                 @Override
@@ -599,7 +599,7 @@ public class Car {
 
             maxPower = tempPower;
             maxSpeed = tempMaxSpeed;
-            setAbilityState(1);
+            setAbilityState(Variables.ABILITY_ABLE);
         }
     }
 

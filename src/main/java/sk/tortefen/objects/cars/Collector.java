@@ -105,12 +105,12 @@ public class Collector extends Car
     public void fireBonus()
     {
         // The ability fires only from state 1; any other state ignores the call.
-        if(getAbilityState() == 1)
+        if(getAbilityState() == Variables.ABILITY_ABLE)
         {
             aura.setSprite(true);
             aura.setFixtureDef(false);
             aura.setAuraSize();
-            setAbilityState(2);
+            setAbilityState(Variables.ABILITY_ACTIVE);
             changeToGhost(true);
 
             // activeTime seconds later chargeBonus starts the shrink; ghost mode stays on until
@@ -148,7 +148,7 @@ public class Collector extends Car
         // The aura body has its own transform, so it is moved onto this car every frame.
         aura.body.setTransform(body.getPosition().x,body.getPosition().y,body.getAngle());
 
-        if(getAbilityState() == 2)
+        if(getAbilityState() == Variables.ABILITY_ACTIVE)
         {
             aura.changeSize();
             changeCollectionRadius();

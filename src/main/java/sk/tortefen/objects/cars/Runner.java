@@ -65,7 +65,7 @@ public class Runner extends Car
     public void changeSurfaceBehaviour(float X, float Y)
     {
         // While the boost is active, surface effects are skipped and cannot slow the car.
-        if(getAbilityState() != 2) super.changeSurfaceBehaviour(X,Y);
+        if(getAbilityState() != Variables.ABILITY_ACTIVE) super.changeSurfaceBehaviour(X,Y);
 
     }
 
@@ -90,10 +90,10 @@ public class Runner extends Car
     @Override
     public void fireBonus()
     {
-        if(getAbilityState() == 1)
+        if(getAbilityState() == Variables.ABILITY_ABLE)
         {
             nitro.setShow(true);
-            setAbilityState(2);
+            setAbilityState(Variables.ABILITY_ACTIVE);
 
             // The boost overwrites maxSpeed and maxPower; chargeBonus puts back the values saved
             // in the constructor.

@@ -73,11 +73,11 @@ public class Shooter extends Car
     @Override
     public void fireBonus()
     {
-        if (getAbilityState() == 1)
+        if (getAbilityState() == Variables.ABILITY_ABLE)
         {
             // Fires all bullets and recharges within the same call, so state 2 never lasts past
             // this method.
-            setAbilityState(2);
+            setAbilityState(Variables.ABILITY_ACTIVE);
 
             for (int i = 0; i < activeTime; i++)
             {

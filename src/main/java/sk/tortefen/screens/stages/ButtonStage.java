@@ -145,7 +145,7 @@ public class ButtonStage {
 	 */
 	public void drawCharging(){
 		
-		if (car.getAbilityState() == 1) {
+		if (car.getAbilityState() == Variables.ABILITY_ABLE) {
 			stateTime = 0;
 		} else {
 			
@@ -211,7 +211,7 @@ public class ButtonStage {
 			car.fireBonus();
 		}
 		
-		if(car.getAbilityState() == 1) {
+		if(car.getAbilityState() == Variables.ABILITY_ABLE) {
 			stateTime = 0f;
 			showAbilityButton(true);
 		} else {

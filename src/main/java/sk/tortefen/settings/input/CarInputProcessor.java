@@ -95,19 +95,19 @@ public class CarInputProcessor implements InputProcessor {
             // Accelerate 2 goes with braking or reversing and 1 with driving forward; with no
             // touch the car also gets 2 and no steering.
             if (car.isBrake(testAngle)) {
-                car.accelerate = 2;
+                car.accelerate = Variables.ACC_BRAKE;
                 car.steer = car.steerDirectionBack(testAngle);
 
                 car.wheelAngle = setAngleWheelBackward(testAngle, 1.5f);
             } else {
-                car.accelerate = 1;
+                car.accelerate = Variables.ACC_ACCELERATE;
                 car.steer = car.steerDirectionAcc(testAngle);
 
                 car.wheelAngle = setAngleWheelForward(testAngle, 2.5f);
             }
 
         } else {
-            car.accelerate = 2;
+            car.accelerate = Variables.ACC_BRAKE;
             car.steer = 0;
         }
     }
@@ -123,7 +123,7 @@ public class CarInputProcessor implements InputProcessor {
 
         // knob near the center: coast and slow down
         if (distance < 0.2f) {
-            car.accelerate = 0;
+            car.accelerate = Variables.ACC_NONE;
             car.steer = 0;
             if (car.getSpeedKMH() < 10)
                 car.setSpeed(0);
@@ -136,13 +136,13 @@ public class CarInputProcessor implements InputProcessor {
             // passes here.
             if (vectorKnobPercentage.x != 0 || vectorKnobPercentage.y != 0) {
                 if (car.isBrake(testAngle)) {
-                    car.accelerate = 2;
+                    car.accelerate = Variables.ACC_BRAKE;
                     car.steer = car.steerDirectionBack(testAngle);
 
                     // A Runner in ability state 2 keeps its current max speed; otherwise max speed
                     // scales with knob distance, e.g. 0.5 halves totalMaxSpeed.
                     if (car instanceof Runner) {
-                        if(car.getAbilityState() != 2) {
+                        if(car.getAbilityState() != Variables.ABILITY_ACTIVE) {
                             car.maxSpeed = car.tempMaxSpeed = car.totalMaxSpeed * distance;
                         }
                     } else {
@@ -154,11 +154,11 @@ public class CarInputProcessor implements InputProcessor {
                     float sensitivity = 3f + 3f * (1 - distance);
                     car.wheelAngle = setAngleWheelBackward(testAngle, 1.5f);
                 } else {
-                    car.accelerate = 1;
+                    car.accelerate = Variables.ACC_ACCELERATE;
                     car.steer = car.steerDirectionAcc(testAngle);
 
                     if (car instanceof Runner) {
-                        if(car.getAbilityState() != 2) {
+                        if(car.getAbilityState() != Variables.ABILITY_ACTIVE) {
                             car.maxSpeed = car.tempMaxSpeed = car.totalMaxSpeed * distance;
                         }
                     } else {
