@@ -42,7 +42,7 @@ public class Bullet {
     public float timeAlive;
 
     //when will the bullet die
-    public float whenToDieTime = 0.5f;
+    public float whenToDieTime = Variables.BULLET_DIE_TIME;
 
     public Body body;
 
@@ -71,7 +71,7 @@ public class Bullet {
         this.width = 0.6f;
         this.height = 1.2f;
         this.carSpeed = carSpeed;
-        this.speed = 1000f;
+        this.speed = Variables.BULLET_SPEED;
         this.timeAlive = 0;
         this.whenToDieTime *= weaponUpgrade;
         this.freezeTimeC = freezeTimeC;

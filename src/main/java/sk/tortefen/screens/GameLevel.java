@@ -170,7 +170,7 @@ public class GameLevel implements Screen {
     boolean close = true;
     float x = 0;
     float y = 0;
-    public int HANDLING = 1; // 1 - Touch screen handling, else device handling
+    public int HANDLING = Variables.HANDLING_TOUCHPAD; // 1 - Touch screen handling, else device handling
 
 
     public GameLevel(GameProperties gameProperties) {
@@ -234,7 +234,7 @@ public class GameLevel implements Screen {
 
         settings = new Settings(game);
         carInputProccesor = new CarInputProcessor(car, game);
-        if (HANDLING == 0)       Gdx.input.setInputProcessor(carInputProccesor);
+        if (HANDLING == Variables.HANDLING_TOUCH)       Gdx.input.setInputProcessor(carInputProccesor);
         else          Gdx.input.setInputProcessor(new InputAdapter());
 
         startTime = System.currentTimeMillis();
@@ -249,7 +249,7 @@ public class GameLevel implements Screen {
 
         gameStarted = false;
 
-        coinPositionList = generator.getCoinPositions(10);
+        coinPositionList = generator.getCoinPositions(Variables.COINS_COUNT);
 
         //-----------------------GATE---------------------------------------------------------//
         Vector2 firstGate = generator.getGatePosition(car.body.getPosition());
@@ -297,12 +297,12 @@ public class GameLevel implements Screen {
             // Touchpad rectangle in screen coordinates (y grows downward), with side 0.45 *
             // screenHeight, placed at the right edge. For example, a height of 1080 gives a 486 px
             // square.
-            touchpadRect = new Rectangle(game.screenWidth - game.screenHeight * 0.45f, game.screenHeight - game.screenHeight * 0.45f,
-                    game.screenHeight * 0.45f, game.screenHeight * 0.45f);
+            touchpadRect = new Rectangle(game.screenWidth - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio, game.screenHeight - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio,
+                    game.screenHeight * Variables.touchpadSizeToScreenHeightRatio, game.screenHeight * Variables.touchpadSizeToScreenHeightRatio);
             // Touchpad centre is 0.55 of the pad size in from the edge. Example: 0.45 * 1080 *
             // 0.55 = 267 px.
-            touchpadX = (int) (game.screenWidth - game.screenHeight * 0.45f * 0.55f);
-            touchpadY = (int) (game.screenHeight - game.screenHeight * 0.45f * 0.55f);
+            touchpadX = (int) (game.screenWidth - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio * Variables.touchpadPadding);
+            touchpadY = (int) (game.screenHeight - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio * Variables.touchpadPadding);
         }
         else {
             Gdx.input.setInputProcessor(inputMultiplexer);
@@ -310,9 +310,9 @@ public class GameLevel implements Screen {
 
 
             // Left-side variant of the same 0.45 * screenHeight square.
-            touchpadRect = new Rectangle(0, game.screenHeight - game.screenHeight * 0.45f, game.screenHeight * 0.45f, game.screenHeight * 0.45f);
-            touchpadX = 0 + (int) (game.screenHeight * 0.45f * 0.55f);
-            touchpadY = (int) (game.screenHeight - game.screenHeight * 0.45f * 0.55f);
+            touchpadRect = new Rectangle(0, game.screenHeight - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio, game.screenHeight * Variables.touchpadSizeToScreenHeightRatio, game.screenHeight * Variables.touchpadSizeToScreenHeightRatio);
+            touchpadX = 0 + (int) (game.screenHeight * Variables.touchpadSizeToScreenHeightRatio * Variables.touchpadPadding);
+            touchpadY = (int) (game.screenHeight - game.screenHeight * Variables.touchpadSizeToScreenHeightRatio * Variables.touchpadPadding);
         }
 
 
@@ -336,7 +336,7 @@ public class GameLevel implements Screen {
 
         // nextInt(10) gives 0..9, so randomTime is 5..14. Times 10, that is 50..140 tenths of a
         // second, used by calculateGateTime.
-        int randomTime = 5 + generatorTime.nextInt(10);
+        int randomTime = Variables.GATE_RAND_TIME_MIN + generatorTime.nextInt(Variables.GATE_RAND_TIME_MAX - Variables.GATE_RAND_TIME_MIN);
 
         setGateTime(randomTime * 10);
 
@@ -412,7 +412,7 @@ public class GameLevel implements Screen {
         setCameraBorders(customCamera.zoom);
         customCamera.update();
 
-        if (HANDLING == 0)      carInputProccesor.carHandling(Gdx.input.getX(), Gdx.input.getY());//  car control using accelerometer/gyroscope
+        if (HANDLING == Variables.HANDLING_TOUCH)      carInputProccesor.carHandling(Gdx.input.getX(), Gdx.input.getY());//  car control using accelerometer/gyroscope
         car.changeSurfaceBehaviour(car.body.getPosition().x, car.body.getPosition().y);
 
         // Coin bodies are moved here, outside world.step. Box2D refuses setTransform while the
@@ -587,7 +587,7 @@ public class GameLevel implements Screen {
      */
     private void setCameraBorders(float factor) {
 
-        float touchpadSize = 0.45f * game.screenHeight * 1.1f;
+        float touchpadSize = Variables.touchpadSizeToScreenHeightRatio * game.screenHeight * 1.1f;
 
         float halfScreenWidth = game.screenWidth/2f;
         float halfScreenHeight = game.screenHeight/2f;
@@ -606,10 +606,10 @@ public class GameLevel implements Screen {
      */
     private void calculateRemainingTime() {
         realTime = (System.currentTimeMillis() - startTime) / 1000;
-        if (realTime > 90) {
+        if (realTime > Variables.END_GAME_TIME) {
             ((Sound)Mobhra.assets.get("gameSounds", "tick")).stop();
             endGame();
-        } else remainingTime = (int) (90 - realTime) + 1;
+        } else remainingTime = (int) (Variables.END_GAME_TIME - realTime) + 1;
 
         if (remainingTime <= 5 && tick)
         {

@@ -103,14 +103,15 @@ public class Generator {
     }
 
     /**
-     * The length argument is ignored; the count is the number of coin cells divided by 50 * 62,
-     * times 10, truncated. For example, 1550 cells gives 5 coins. Positions may repeat.
+     * The length argument is ignored; the count is the number of coin cells divided by
+     * LENGHT_NUM_COIN_ROUND (3100), times NUM_COIN (10), truncated. For example, 1550 cells gives
+     * 5 coins. Positions may repeat.
      */
     public List<Vector2> getCoinPositions(int length) {
 
 
 
-        float percentSite = (float) coinPossible.size / (50 * 62)  * 10;
+        float percentSite = coinPossible.size / Variables.LENGHT_NUM_COIN_ROUND * Variables.NUM_COIN;
 
         int newLength = (int) percentSite;
 

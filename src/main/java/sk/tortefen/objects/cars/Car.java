@@ -664,7 +664,7 @@ public class Car {
             level.setNewGateStartTime(); // reset timer from the time when gate was achieved
             Random generator = new Random();
             // The next gate time is a random multiple of 10 between 50 and 140.
-            int randomTime = generator.nextInt(10) + 5;
+            int randomTime = generator.nextInt(Variables.GATE_RAND_TIME_MAX - Variables.GATE_RAND_TIME_MIN) + Variables.GATE_RAND_TIME_MIN;
             level.setGateTime(randomTime * 10);
 
             if(isPlayer()) {

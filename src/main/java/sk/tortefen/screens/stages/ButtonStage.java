@@ -83,7 +83,7 @@ public class ButtonStage {
 		skin.add("list", (Texture) Mobhra.assets.get("game", "chart"));
 		
 		//rescale to windows ratio
-		size = this.screenHeight * 0.45f;
+		size = this.screenHeight * Variables.touchpadSizeToScreenHeightRatio;
 		sizeMeter = size * 7f/15f;
 		skin.getDrawable("abilityActive").setMinHeight(size);
 		skin.getDrawable("abilityActive").setMinWidth(size);
@@ -93,8 +93,8 @@ public class ButtonStage {
 		{
 			// The ability button centre sits 0.45*0.55 of the screen height in from the left edge;
 			// the casts to int drop the fraction before centring.
-			float touchpadX = (int)((screenHeight * 0.45f) * 0.55f)-(size/2);
-			float touchpadY = screenHeight-(int)(screenHeight-(screenHeight * 0.45f) * 0.55f)-(size/2);
+			float touchpadX = (int)((screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding)-(size/2);
+			float touchpadY = screenHeight-(int)(screenHeight-(screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding)-(size/2);
 			abilityButtonActive = getAbilityButtonActive("abilityActive", size, touchpadX, touchpadY);	
 			// The left speed meter is centred on the ability button's right edge.
 			stage.addActor(getSpeedMeter("Lspeedmeter", sizeMeter, abilityButtonActive.getWidth()+touchpadX-(sizeMeter/2), touchpadY));
@@ -105,8 +105,8 @@ public class ButtonStage {
 		if("ButtonsR".equals(handling))
 		{
 			// Mirrors the left layout: same inset measured from the right edge.
-			float touchpadX = (int)(((screenWidth) - (screenHeight * 0.45f) * 0.55f))-(size/2);
-			float touchpadY = screenHeight-(int)(screenHeight-(screenHeight * 0.45f) * 0.55f)-(size/2);
+			float touchpadX = (int)(((screenWidth) - (screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding))-(size/2);
+			float touchpadY = screenHeight-(int)(screenHeight-(screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding)-(size/2);
 			abilityButtonActive = getAbilityButtonActive("abilityActive", size, touchpadX, touchpadY);
 			stage.addActor(getSpeedMeter("Rspeedmeter", sizeMeter, touchpadX-(sizeMeter/2), touchpadY));
 			// Uses the live window width rather than the width passed in, so the two must agree
@@ -157,11 +157,11 @@ public class ButtonStage {
 			
 			// Any handling other than "ButtonsL" is drawn on the right side.
 			if("ButtonsL".equals(handling)) {
-				x = (screenHeight * 0.45f) * 0.55f - (size / 2);
-				y = (screenHeight * 0.45f) * 0.55f - (size / 2);
+				x = (screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding - (size / 2);
+				y = (screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding - (size / 2);
 			} else {
-				x = (screenWidth - (size / 2)) - screenHeight * 0.45f * 0.55f;
-				y = (screenHeight * 0.45f) * 0.55f - (size / 2);
+				x = (screenWidth - (size / 2)) - screenHeight * Variables.touchpadSizeToScreenHeightRatio * Variables.touchpadPadding;
+				y = (screenHeight * Variables.touchpadSizeToScreenHeightRatio) * Variables.touchpadPadding - (size / 2);
 			}
 
 			batcher.begin();
