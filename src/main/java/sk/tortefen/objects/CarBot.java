@@ -3,6 +3,7 @@ package sk.tortefen.objects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -343,10 +344,10 @@ public class CarBot {
                 // found with the dot product and converted to degrees. The end with the larger
                 // angle becomes the detour target.
                 alfa1 = (float) Math.acos((float) (uv1 / ((Math.sqrt((Math.pow(cP.x, 2) + Math.pow(cP.y, 2))) * Math.sqrt((Math.pow(cA.x, 2) + Math.pow(cA.y, 2)))))));
-                alfa1 = alfa1 * 57.295776f;
+                alfa1 = alfa1 * MathUtils.radiansToDegrees;
 
                 alfa2 = (float) Math.acos((float) (uv2 / ((Math.sqrt((Math.pow(cP.x, 2) + Math.pow(cP.y, 2))) * Math.sqrt((Math.pow(cB.x, 2) + Math.pow(cB.y, 2)))))));
-                alfa2 = alfa2 * 57.295776f;
+                alfa2 = alfa2 * MathUtils.radiansToDegrees;
 
                 setAnlge((float) alfa1);
                 if (alfa1 > alfa2) {

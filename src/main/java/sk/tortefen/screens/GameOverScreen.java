@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.List;
@@ -324,9 +325,9 @@ public class GameOverScreen extends MenuScreen{
 		barRow.add().expand();
 		barRow.add(buttonExit).size(Gdx.graphics.getHeight()/10, Gdx.graphics.getHeight()/10);
 
-		resultRow.add(new Label(Integer.toString(place)+". PLACE", skin.get("progress", Label.LabelStyle.class))).pad(20f).align(1);
-		resultRow.add(new Label(Integer.toString(score)+" POINTS", skin.get("progress", Label.LabelStyle.class))).pad(20f).align(1).expandX();
-		resultRow.add(new Label(ressult, skin.get("progress", Label.LabelStyle.class))).pad(20f).align(1);
+		resultRow.add(new Label(Integer.toString(place)+". PLACE", skin.get("progress", Label.LabelStyle.class))).pad(20f).align(Align.center);
+		resultRow.add(new Label(Integer.toString(score)+" POINTS", skin.get("progress", Label.LabelStyle.class))).pad(20f).align(Align.center).expandX();
+		resultRow.add(new Label(ressult, skin.get("progress", Label.LabelStyle.class))).pad(20f).align(Align.center);
 
 		mainButtonsRow.setWidth(Gdx.graphics.getWidth());
 		addButtons(mainButtonsRow, buttonGroupTabs.getButtons(), buttonGroupTabs.getButtons().size, false);

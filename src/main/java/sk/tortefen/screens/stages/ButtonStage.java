@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 import sk.tortefen.mobhra.Mobhra;
 import sk.tortefen.objects.cars.Car;
@@ -247,7 +248,7 @@ public class ButtonStage {
 		}
 		draw++;
 		// Centres the text on the speed meter's centre point.
-		font.draw(batcher, speed+"", speedButton.getX(1)-(tb.width/2),speedButton.getY(1)+(tb.height/3));
+		font.draw(batcher, speed+"", speedButton.getX(Align.center)-(tb.width/2),speedButton.getY(Align.center)+(tb.height/3));
 		batcher.end();
 		
 		if (draw > 4) draw = 3;
