@@ -349,7 +349,7 @@ public class CarBot {
                 alfa2 = (float) Math.acos((float) (uv2 / ((Math.sqrt((Math.pow(cP.x, 2) + Math.pow(cP.y, 2))) * Math.sqrt((Math.pow(cB.x, 2) + Math.pow(cB.y, 2)))))));
                 alfa2 = alfa2 * MathUtils.radiansToDegrees;
 
-                setAnlge((float) alfa1);
+                setAnlge(alfa1);
                 if (alfa1 > alfa2) {
                     finalPoint = new Vector2(p1);
                 } else {

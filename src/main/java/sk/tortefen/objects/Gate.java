@@ -44,7 +44,7 @@ public class Gate {
             }
             this.gateAnimation = new Animation(Variables.animCoinBlueSpeed, gateFrames);
             this.stateTime = 0f;
-            this.gateFrameNumbers = (float)gateFrames.length;
+            this.gateFrameNumbers = gateFrames.length;
         }
 
     public void drawAnim(){

@@ -125,13 +125,13 @@ public class Ghost extends Car {
         // Wheels sit at plus and minus half the width on both axes; the first two are height/10
         // long, the last two height/8.
         wheels.add(new GhostWheel(aWorld, this, -width / 2.0f,
-                -width / 2.0f, height / 10f, (float) height / 5f, true, true));
+                -width / 2.0f, height / 10f, height / 5f, true, true));
         wheels.add(new GhostWheel(aWorld, this, width / 2.0f,
-                -width / 2.0f, height / 10f, (float) height / 5f, true, true));
+                -width / 2.0f, height / 10f, height / 5f, true, true));
         wheels.add(new GhostWheel(aWorld, this, -width / 2.0f,
-                width / 2.0f, (float) height / 8f, (float) height / 5f, true, true));
+                width / 2.0f, height / 8f, height / 5f, true, true));
         wheels.add(new GhostWheel(aWorld, this, width / 2.0f,
-                width / 2.0f, (float) height / 8f, (float) height / 5f, true, true));
+                width / 2.0f, height / 8f, height / 5f, true, true));
 
 
         if(type==5)

@@ -327,7 +327,7 @@ public class GameLevel implements Screen {
         mapHeight = tiledMap.getProperties().get("tileheight",Integer.class) * mapTilesHigh;
 
         // inicializacia hudby
-        initMapSound((String) gameProperties.getMap().name);
+        initMapSound(gameProperties.getMap().name);
 
 
 
@@ -485,8 +485,7 @@ public class GameLevel implements Screen {
 
         // animacie coinov
         for (i = 0; i < coins.size(); i++) {
-            Coin tempCoin = coins.get(i);
-            tempCoin.drawAnim();
+            coins.get(i).drawAnim();
         }
 
         if (gate != null) {

@@ -33,7 +33,6 @@ import com.badlogic.gdx.utils.Array;
 
 import sk.tortefen.database.DatabaseHandler;
 import sk.tortefen.mobhra.Mobhra;
-import sk.tortefen.settings.Asset;
 import sk.tortefen.settings.GameProperties;
 import sk.tortefen.settings.MPGameProperties;
 import sk.tortefen.settings.Variables;
@@ -482,7 +481,7 @@ public class MainMenuScreen extends MenuScreen {
 					gameProperties.setCharacter(Variables.CHARACTER_COLLECTOR);
 				// The quick match skips map choice. It takes the map index from the UDP server and
 				// goes straight to loading the "game" group.
-				gameProperties.setMap((Asset) Mobhra.assets.getListMaps("maps").get(Variables.udpServer.getMapForQuickMatch()));
+				gameProperties.setMap(Mobhra.assets.getListMaps("maps").get(Variables.udpServer.getMapForQuickMatch()));
 				Mobhra.assets.unloadGroup("menu");
 				game.setScreen(new LoadingScreen(game, gameProperties, "game"));
 			}

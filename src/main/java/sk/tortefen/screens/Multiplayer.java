@@ -17,7 +17,6 @@ import sk.tortefen.objects.Bullet;
 import sk.tortefen.objects.Coin;
 import sk.tortefen.objects.Ghost;
 import sk.tortefen.objects.GhostWheel;
-import sk.tortefen.objects.cars.Car;
 import sk.tortefen.objects.cars.Collector;
 import sk.tortefen.objects.cars.Runner;
 import sk.tortefen.objects.cars.Shooter;
@@ -115,10 +114,10 @@ public class Multiplayer extends GameLevel {
      */
     private void collectorProcess() {
         // state codes: 0 = collector aura off, 2 = collector aura on
-        if (((Collector) car).getAbilityState() != Variables.ABILITY_ACTIVE)
-            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 0, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+        if (car.getAbilityState() != Variables.ABILITY_ACTIVE)
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 0, car.body.getPosition().x, car.body.getPosition().y, car.body.getAngle(), car.getSpeedKMH());
         else
-            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 2, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 2, car.body.getPosition().x, car.body.getPosition().y, car.body.getAngle(), car.getSpeedKMH());
     }
 
     /**
@@ -168,7 +167,7 @@ public class Multiplayer extends GameLevel {
      * Shooter process.
      */
     private void shooterProcess() {
-        udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 5, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+        udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 5, car.body.getPosition().x, car.body.getPosition().y, car.body.getAngle(), car.getSpeedKMH());
 
         for (Bullet b : liveBullets) {
             // A stateTime of exactly 0.001f marks a bullet as already broadcast, so each bullet is
@@ -189,10 +188,10 @@ public class Multiplayer extends GameLevel {
      */
     private void runnerProcess() {
         // state codes: 7 = runner nitro off, 8 = runner nitro on
-        if (((Runner) car).getAbilityState() != Variables.ABILITY_ACTIVE)
-            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 7, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+        if (car.getAbilityState() != Variables.ABILITY_ACTIVE)
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 7, car.body.getPosition().x, car.body.getPosition().y, car.body.getAngle(), car.getSpeedKMH());
         else
-            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 8, ((Car) car).body.getPosition().x, ((Car) car).body.getPosition().y, ((Car) car).body.getAngle(), car.getSpeedKMH());
+            udpServer.sendUdpProfile(Variables.POSITION_CODE_UDP, 8, car.body.getPosition().x, car.body.getPosition().y, car.body.getAngle(), car.getSpeedKMH());
     }
 
     @Override

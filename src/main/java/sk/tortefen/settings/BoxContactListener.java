@@ -87,7 +87,7 @@ public class BoxContactListener implements ContactListener {
 				// The player's own pickups play at full volume; bots are scaled by distance to the
 				// player.
 				if (!car.isPlayer()) {
-					volume = Variables.calculateVolume(((Car)level.car).body, car.body);
+					volume = Variables.calculateVolume(level.car.body, car.body);
 				}
 				level.soundList.newSound("coin", volume);
 			}
@@ -142,7 +142,7 @@ public class BoxContactListener implements ContactListener {
 				if(contact.getWorldManifold().getNumberOfContactPoints()!=0) {
 					level.animationListStatic.newAnimation("fire", contact.getWorldManifold().getPoints()[0].x, contact.getWorldManifold().getPoints()[0].y);
 				}
-				float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
+				float volume = Variables.calculateVolume(level.car.body, bullet.body);
 				level.soundList.newSound("endShot", volume);
 			}
 		} else if(contact.getFixtureB().getUserData() instanceof Bullet) {
@@ -167,7 +167,7 @@ public class BoxContactListener implements ContactListener {
 					level.animationListStatic.newAnimation("fire", contact.getWorldManifold().getPoints()[0].x, contact
 							.getWorldManifold().getPoints()[0].y);
 				}
-				float volume = Variables.calculateVolume(((Car)level.car).body, bullet.body);
+				float volume = Variables.calculateVolume(level.car.body, bullet.body);
 				level.soundList.newSound("endShot", volume);
 			}
 		}

@@ -110,7 +110,7 @@ public class TiledToBox2dParser {
 					float diag = (float) Math.sqrt(width * width + height * height);
 					float gama = (float) Math.toDegrees(Math.asin( height / diag ));
 					float beta = deg;
-					float alfa = (float) (180 - gama - beta);
+					float alfa = 180 - gama - beta;
 					float newBeta = 90f - alfa;
 								
 					float newx = (float) ((diag / 2f) * Math.sin(Math.toRadians(newBeta)));
@@ -172,7 +172,7 @@ public class TiledToBox2dParser {
 					float diag = (float) Math.sqrt(width * width + width * width);
 					float gama = (float) Math.toDegrees(Math.asin( width / diag ));
 					float beta = deg;
-					float alfa = (float) (180 - gama - beta);
+					float alfa = 180 - gama - beta;
 					float newBeta = 90f - alfa;
 								
 					float newx = (float) ((diag / 2f) * Math.sin(Math.toRadians(newBeta)));

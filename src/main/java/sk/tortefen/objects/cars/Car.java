@@ -406,9 +406,9 @@ public class Car {
                 relGoalY = ((Ghost)opponents.get(i)).body.getPosition().y * Variables.PIXELS_PER_METER - carScreenY;
                 distance = Variables.distanceBetweenPoints(((Ghost)opponents.get(i)).body.getPosition(), body.getPosition());
             } else {
-                relGoalX = ((Car)opponents.get(i)).body.getPosition().x  * Variables.PIXELS_PER_METER - carScreenX;
-                relGoalY = ((Car)opponents.get(i)).body.getPosition().y  * Variables.PIXELS_PER_METER - carScreenY;
-                distance = Variables.distanceBetweenPoints(((Car)opponents.get(i)).body.getPosition(), body.getPosition());
+                relGoalX = opponents.get(i).body.getPosition().x  * Variables.PIXELS_PER_METER - carScreenX;
+                relGoalY = opponents.get(i).body.getPosition().y  * Variables.PIXELS_PER_METER - carScreenY;
+                distance = Variables.distanceBetweenPoints(opponents.get(i).body.getPosition(), body.getPosition());
             }
             desiredArrowAngle = (float) Math.atan2(relGoalX, -relGoalY);
             if (distance < 50 * radarRange) { //close
@@ -682,7 +682,7 @@ public class Car {
             // Sounds for other cars are scaled by their distance to level.car; the player always
             // hears them at full volume.
             if (!isPlayer()) {    // add sound at end whe is not player
-                 volume = Variables.calculateVolume(((Car) level.car).body, body);
+                 volume = Variables.calculateVolume(level.car.body, body);
             }
 
             level.soundList.newSound("gate", volume);

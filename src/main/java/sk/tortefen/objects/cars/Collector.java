@@ -125,7 +125,7 @@ public class Collector extends Car
 
             float volume = 1f;
             // Sounds from opponents are scaled by their distance to the level's own car.
-            if(!isPlayer()) volume = Variables.calculateVolume(((Car) level.car).body,body);
+            if(!isPlayer()) volume = Variables.calculateVolume(level.car.body,body);
 
             level.soundList.newSound("aura",volume);
         }

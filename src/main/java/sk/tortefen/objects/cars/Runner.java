@@ -109,7 +109,7 @@ public class Runner extends Car
             }, activeTime);
 
             float volume = 1f;
-            if(!isPlayer()) volume = Variables.calculateVolume(((Car) level.car).body,body);
+            if(!isPlayer()) volume = Variables.calculateVolume(level.car.body,body);
 
             level.soundList.newSound("nitro",volume);
         }

@@ -104,7 +104,7 @@ public class Shooter extends Car
 
         float volume = 1f;
         if(!isPlayer()) {
-            volume = Variables.calculateVolume(((Car) level.car).body,body);
+            volume = Variables.calculateVolume(level.car.body,body);
             System.out.println(volume);
         }
 
