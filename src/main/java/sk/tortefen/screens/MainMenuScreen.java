@@ -74,7 +74,7 @@ public class MainMenuScreen extends MenuScreen {
 	private Music music;
 	
 	int cameraChoice = Variables.VIEW_CAMERA_ADJUSTING;
-	int i = 0;
+	int frameCounter = 0;
 	boolean abilityTap = false;
 	boolean settingsChanged = false;
 	Mobhra game;
@@ -765,7 +765,7 @@ public class MainMenuScreen extends MenuScreen {
 				}
 			}buttonGroupUpgrades.uncheckAll();}
 		// periodically send the profile to the UDP server
-		if(i++>4){
+		if(frameCounter++>4){
 			try{
 				// A failed send is only logged. The counter still resets below, so the menu keeps
 				// running and tries again on the next period.
@@ -775,9 +775,9 @@ public class MainMenuScreen extends MenuScreen {
 				System.out.println("Error: UDP PROFILE CANNOT BE SEND.");
 			}
 			// The counter starts at 0, so the first send happens on the sixth frame. Resetting to
-			// -130 means each later send comes 136 frames apart, because i++ must climb from -130
-			// back past 4.
-			i=-130;
+			// -130 means each later send comes 136 frames apart, because frameCounter++ must climb
+			// from -130 back past 4.
+			frameCounter=-130;
 		}
 	}
 

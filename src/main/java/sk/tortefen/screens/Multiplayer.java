@@ -56,9 +56,9 @@ public class Multiplayer extends GameLevel {
     private Ghost you;
 
     /**
-     * The i.
+     * The frame counter.
      */
-    int i = 0;
+    int frameCounter = 0;
 
     /**
      * The shot_id.
@@ -155,12 +155,12 @@ public class Multiplayer extends GameLevel {
      * @param newPos    the new position
      * @param ItemID    the item id
      * @param itemCode  the item code
-     * @param paramA    the parameter a
+     * @param gateTime  the gate time, 0 for a coin
      */
-    public void updateItem(Vector2 newPos, int ItemID, int itemCode, float paramA) {
+    public void updateItem(Vector2 newPos, int ItemID, int itemCode, float gateTime) {
         // The same item packet is sent twice, so a single lost datagram does not drop the update.
-        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, paramA, itemCode);
-        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, paramA, itemCode);
+        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, gateTime, itemCode);
+        udpServer.sendUdpProfile(Variables.UPDATE_ITEM_CODE_UDP, ItemID, newPos.x, newPos.y, gateTime, itemCode);
     }
 
     /**
@@ -279,7 +279,7 @@ public class Multiplayer extends GameLevel {
     @Override
     public void render(float delta) {
         // Network sends and item generation run only on every other frame.
-        if (this.i % 2 == 0) {
+        if (this.frameCounter % 2 == 0) {
             generateItems();
             if (car.getClass().equals(Shooter.class)) {
                 shooterProcess();
@@ -376,14 +376,14 @@ public class Multiplayer extends GameLevel {
 
         // About every 91 frames offline ghosts are pruned and the counter restarts, so the check
         // below also fires on the frame right after the reset.
-        if (i++ > 90) {
+        if (frameCounter++ > 90) {
             removeOfflineUsers();
-            i = 0;
+            frameCounter = 0;
         }
 
         // Every 23rd frame the local score, and for a Collector its aura radii, are broadcast, and
         // remote scores and radii are applied.
-        if (this.i % 23 == 0) {
+        if (this.frameCounter % 23 == 0) {
 
             if (car.getClass().equals(Collector.class))
                 udpServer.sendUdpProfile(Variables.SCORE_CODE_UDP, car.getScore(), ((Collector) car).aura.getMinRadius() + 0, ((Collector) car).aura.getMaxRadius() + 0, 0, 0);
