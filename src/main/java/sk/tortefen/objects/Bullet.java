@@ -116,7 +116,7 @@ public class Bullet {
         carFixtureDef.restitution = 0.1f;
         carFixtureDef.isSensor = false;
         carFixtureDef.filter.categoryBits = Variables.CATEGORY_BULLET;
-        // Mask -67 has every bit set except bits 1 and 64, so bullets never collide with other
+        // Mask -67 has every bit set except bits 2 and 64, so bullets never collide with other
         // bullets (category 2).
         carFixtureDef.filter.maskBits = -67;
 
